@@ -1,0 +1,6 @@
+package com.galdarex.plugin;
+
+public interface U9Callback {
+
+    void onBack(int code, String message);
+}

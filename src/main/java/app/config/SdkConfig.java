@@ -43,6 +43,11 @@ public class SdkConfig {
     public String signSecret = "YOUR_SIGN_SECRET";
 
     /**
+     * Appended to the third-party SDK class name that U9ThirdJar loads.
+     */
+    public String thirdSdkSuffix = "";
+
+    /**
      * The map is applied first, then the asset file overrides any key it sets to a non-empty
      * value. A null map skips straight to the file.
      */

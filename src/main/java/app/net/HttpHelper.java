@@ -279,6 +279,7 @@ public class HttpHelper implements HttpApi {
                 // An empty body sends no output stream. The bytes use the platform default
                 // charset, not params.charset.
                 if (!TextUtils.isEmpty(params.body)) {
+                    conn.setDoOutput(true);
                     os = conn.getOutputStream();
                     os.write(params.body.getBytes());
                     os.flush();

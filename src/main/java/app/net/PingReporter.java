@@ -121,9 +121,9 @@ public class PingReporter implements Settings2 {
       params.put("oauth_signature_method", "MD5");
       params.put("oauth_timestamp", timestamp);
       params.put("oauth_version", "1.0");
-      params.put("project", Constants.project);
-      params.put("source", Constants.source);
-      params.put("channel", Constants.channel);
+      params.put("project", config.appId);
+      params.put("source", config.dwSource);
+      params.put("channel", config.dwChannel);
       params.put("created", timestamp);
       params.put("server", "");
       params.put("udid", DeviceInfo.getDeviceId2());
@@ -134,7 +134,7 @@ public class PingReporter implements Settings2 {
    public static void sendPing(Map<String, String> params, String action) {
       final String url = "http://dw2.plat.example/service/ping/" + action;
       params.put("oauth_signature",
-            CryptoUtils.md5(DeviceInfo.urlEncode(Constants.consumerSecret) + "&POST&"
+            CryptoUtils.md5(DeviceInfo.urlEncode(config.apiKey) + "&POST&"
             + DeviceInfo.urlEncode(url) + "&"
             + DeviceInfo.urlEncode(toQueryString(params))));
       U9Log.d(TAG, "signAndRequest() url=" + url + ", param=" + params.toString());
@@ -191,7 +191,7 @@ public class PingReporter implements Settings2 {
          final boolean withDetails) {
       final String url = "http://dw2.plat.example/service/ping/addrole";
       params.put("oauth_signature",
-            CryptoUtils.md5(DeviceInfo.urlEncode(Constants.consumerSecret) + "&POST&"
+            CryptoUtils.md5(DeviceInfo.urlEncode(config.apiKey) + "&POST&"
             + DeviceInfo.urlEncode(url) + "&"
             + DeviceInfo.urlEncode(toQueryString(params))));
       if(withDetails) {

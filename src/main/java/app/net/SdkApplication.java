@@ -26,6 +26,17 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
     public static Application appContext;
     public static final String messageAction = "action.u9plug.message_" + Math.abs(config.hashCode());
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        U9Log.saveException(this, ex);
+    }
+
     public static Context getContext() {
         return appContext;
     }

@@ -9,14 +9,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.net.SdkApplication;
-import app.sdk.Settings;
+import app.net.Settings2;
 import app.config.Token;
 
 /**
  * Accounts are stored one JSON object per line, newest first. Every reader here treats the first
  * line as the latest account.
  */
-public class AccountCache implements Settings {
+public class AccountCache implements Settings2 {
     /**
      * This is a plain HashMap shared by all callers, and nothing here locks it.
      */
@@ -36,7 +36,7 @@ public class AccountCache implements Settings {
         // unchanged. On a parse error the file is left as is and 10031 is sent instead of 10032.
         // With an empty file nothing is written, but 10032 is still sent.
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
         if (accounts.size() >= 1) {
             try {
                 JSONObject head = new JSONObject(accounts.get(0));
@@ -52,7 +52,7 @@ public class AccountCache implements Settings {
             for (String ea : accounts) {
                 builder.append(ea).append("\n");
             }
-            FileUtil.writeFile(accountFile, builder.toString());
+            IoUtils.writeFile(accountFile, builder.toString());
         }
         SdkApplication.send(10032, "");
     }
@@ -62,7 +62,7 @@ public class AccountCache implements Settings {
      */
     public static Token getLatestAccount() {
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
         Token last = new Token();
         if (accounts.size() >= 1) {
             try {
@@ -96,7 +96,7 @@ public class AccountCache implements Settings {
 
     public static List<Token> getAccounts() {
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
         List<Token> list = new ArrayList<>();
         // Only entries whose "m" is 0 or absent are listed. Lines that fail to parse are skipped.
         for (String ea : accounts) {
@@ -118,7 +118,7 @@ public class AccountCache implements Settings {
      */
     public static Token getAccountByType(int type) {
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
         for (String ea : accounts) {
             try {
                 JSONObject object = new JSONObject(ea);
@@ -142,7 +142,7 @@ public class AccountCache implements Settings {
 
     public static void saveAccount(JSONObject account) {
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
 
         int id = account.optInt("id");
         String scope = account.optString("u");
@@ -187,12 +187,12 @@ public class AccountCache implements Settings {
         for (String ea : accounts) {
             builder.append(ea).append("\n");
         }
-        FileUtil.writeFile(accountFile, builder.toString());
+        IoUtils.writeFile(accountFile, builder.toString());
     }
 
     public static void removeAccount(Token account) {
         File accountFile = getStorageFile();
-        List<String> accounts = FileUtil.readLines(accountFile);
+        List<String> accounts = IoUtils.readLines(accountFile);
 
         for (String ea : accounts) {
             try {
@@ -213,6 +213,6 @@ public class AccountCache implements Settings {
         for (String ea : accounts) {
             builder.append(ea).append("\n");
         }
-        FileUtil.writeFile(accountFile, builder.toString());
+        IoUtils.writeFile(accountFile, builder.toString());
     }
 }

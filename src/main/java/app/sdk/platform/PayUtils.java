@@ -15,12 +15,12 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 
 import app.net.ApiClient;
-import app.sdk.Settings;
+import app.net.Settings2;
 
 /**
  * 支付
  */
-public class PayUtils implements Settings {
+public class PayUtils implements Settings2 {
     public static void initPay() {
     }
 

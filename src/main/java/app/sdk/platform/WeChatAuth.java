@@ -8,12 +8,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.galdarex.util.U9Log;
 
-import app.sdk.Settings;
+import app.net.Settings2;
 
 /**
  * 微信登录
  */
-public class WeChatAuth implements Settings {
+public class WeChatAuth implements Settings2 {
 
     /**
      * Logs whether WeChat is installed and supports the API, and shows a toast when either check
@@ -23,7 +23,7 @@ public class WeChatAuth implements Settings {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(c, null);
         wxApi.registerApp(config.wxAppId);
         boolean installed = wxApi.isWXAppInstalled();
-        boolean support = wxApi.isWXAppSupportAPI();
+        boolean support = wxApi.getWXAppSupportAPI() >= 570425345;
         U9Log.d("SdkLogin", "installed=" + installed
                         + ", support=" + support
                         + ", wxApi=" + wxApi.getWXAppSupportAPI()
@@ -37,7 +37,7 @@ public class WeChatAuth implements Settings {
                 U9Log.e("SdkLogin", "没有安装微信App");
             }
             ToastUtil.show2("请先安装微信客户端");
-            return true;
+            return false;
         }
         return true;
     }

@@ -301,12 +301,12 @@ public class BankCardInfoActivity extends BaseActivity {
         public void onClick(View v) {
             String cuName = bankCardEdit.getText().toString();
             if (TextUtils.isEmpty(cuName)) {
-                showErrorRes(ResourceUtil.getStringId("banck_card_num_can_not_null"));
+                showMessage(ResourceUtil.getStringId("banck_card_num_can_not_null"));
                 return;
             }
 
             if (!Validator.isValidNumber(cuName)) {
-                showErrorRes(ResourceUtil.getStringId("input_valid_card_num"));
+                showMessage(ResourceUtil.getStringId("input_valid_card_num"));
                 return;
             }
 
@@ -418,7 +418,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
                 // The verification code is checked only here, after the shared form checks.
                 if (TextUtils.isEmpty(getValidCode())) {
-                    showErrorRes(ResourceUtil.getStringId("verify_code_can_not_null"));
+                    showMessage(ResourceUtil.getStringId("verify_code_can_not_null"));
                     return;
                 }
 
@@ -500,12 +500,12 @@ public class BankCardInfoActivity extends BaseActivity {
             if (cardType.equals("1")) {
             } else if (cardType.equals("2")) {
                 if (TextUtils.isEmpty(cvv2)) {
-                    showErrorRes(ResourceUtil.getStringId("cvv2_can_not_null"));
+                    showMessage(ResourceUtil.getStringId("cvv2_can_not_null"));
                     return false;
                 }
 
                 if (!Validator.hasThreeChars(cvv2)) {
-                    showErrorRes(ResourceUtil.getStringId("input_3_len_cvv2"));
+                    showMessage(ResourceUtil.getStringId("input_3_len_cvv2"));
                     return false;
                 }
 
@@ -519,12 +519,12 @@ public class BankCardInfoActivity extends BaseActivity {
             // (cardNoEdit) here, cardNo (bankCardEdit) in the branch below.
             if (BuildFlags.verboseEnabled) {
                 if (TextUtils.isEmpty(cardNumber)) {
-                    showErrorRes(ResourceUtil.getStringId("banck_card_num_can_not_null"));
+                    showMessage(ResourceUtil.getStringId("banck_card_num_can_not_null"));
                     return false;
                 }
 
                 if (!Validator.isValidNumber(cardNumber)) {
-                    showErrorRes(ResourceUtil.getStringId("input_valid_card_num"));
+                    showMessage(ResourceUtil.getStringId("input_valid_card_num"));
                     return false;
                 }
 
@@ -533,22 +533,22 @@ public class BankCardInfoActivity extends BaseActivity {
                 if (payWay.getKey().equals("02")) {
 
                     if (TextUtils.isEmpty(expiredDate)) {
-                        showErrorRes(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
+                        showMessage(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
                         return false;
                     }
 
                     if (!Validator.hasFourChars(expiredDate)) {
-                        showErrorRes(ResourceUtil.getStringId("input_4_len_credit_deadline"));
+                        showMessage(ResourceUtil.getStringId("input_4_len_credit_deadline"));
                         return false;
                     }
 
                     if (TextUtils.isEmpty(cvv2)) {
-                        showErrorRes(ResourceUtil.getStringId("cvv2_can_not_null"));
+                        showMessage(ResourceUtil.getStringId("cvv2_can_not_null"));
                         return false;
                     }
 
                     if (!Validator.hasThreeChars(cvv2)) {
-                        showErrorRes(ResourceUtil.getStringId("input_3_len_cvv2"));
+                        showMessage(ResourceUtil.getStringId("input_3_len_cvv2"));
                         return false;
                     }
 
@@ -562,34 +562,34 @@ public class BankCardInfoActivity extends BaseActivity {
                 }
             } else {
                 if (TextUtils.isEmpty(cardNo)) {
-                    showErrorRes(ResourceUtil.getStringId("banck_card_num_can_not_null"));
+                    showMessage(ResourceUtil.getStringId("banck_card_num_can_not_null"));
                     return false;
                 }
 
                 if (!Validator.isValidNumber(cardNo)) {
-                    showErrorRes(ResourceUtil.getStringId("input_valid_card_num"));
+                    showMessage(ResourceUtil.getStringId("input_valid_card_num"));
                     return false;
                 }
 
                 if (payWay.getKey().equals("02")) {
 
                     if (TextUtils.isEmpty(expiredDate)) {
-                        showErrorRes(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
+                        showMessage(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
                         return false;
                     }
 
                     if (!Validator.hasFourChars(expiredDate)) {
-                        showErrorRes(ResourceUtil.getStringId("input_4_len_credit_deadline"));
+                        showMessage(ResourceUtil.getStringId("input_4_len_credit_deadline"));
                         return false;
                     }
 
                     if (TextUtils.isEmpty(cvv2)) {
-                        showErrorRes(ResourceUtil.getStringId("cvv2_can_not_null"));
+                        showMessage(ResourceUtil.getStringId("cvv2_can_not_null"));
                         return false;
                     }
 
                     if (!Validator.hasThreeChars(cvv2)) {
-                        showErrorRes(ResourceUtil.getStringId("input_3_len_cvv2"));
+                        showMessage(ResourceUtil.getStringId("input_3_len_cvv2"));
                         return false;
                     }
 
@@ -615,33 +615,33 @@ public class BankCardInfoActivity extends BaseActivity {
     public final boolean validateBindInfo() {
         if (!TextUtils.isEmpty(payGuardOutput)) {
             if (TextUtils.isEmpty(this.holderName)) {
-                showErrorRes(ResourceUtil.getStringId("name_can_not_null"));
+                showMessage(ResourceUtil.getStringId("name_can_not_null"));
                 return false;
             }
 
             if (TextUtils.isEmpty(this.idNum)) {
-                showErrorRes(ResourceUtil.getStringId("id_num_can_not_null"));
+                showMessage(ResourceUtil.getStringId("id_num_can_not_null"));
                 return false;
             }
 
             // Length is checked before IdCardHelper, so a wrong length gets its own message.
             if (!Validator.isEighteenLength(this.idNum)) {
-                showErrorRes(ResourceUtil.getStringId("input_18_len_id_num"));
+                showMessage(ResourceUtil.getStringId("input_18_len_id_num"));
                 return false;
             }
 
             if (!IdCardHelper.isValidIdCard(this.idNum)) {
-                showErrorRes(ResourceUtil.getStringId("input_valid_id_num"));
+                showMessage(ResourceUtil.getStringId("input_valid_id_num"));
                 return false;
             }
 
             if (TextUtils.isEmpty(this.phone)) {
-                showErrorRes(ResourceUtil.getStringId("phone_num_can_not_null"));
+                showMessage(ResourceUtil.getStringId("phone_num_can_not_null"));
                 return false;
             }
 
             if (!Validator.isMobileNumber(phone)) {
-                showErrorRes(ResourceUtil.getStringId("input_valid_bank_phone_num"));
+                showMessage(ResourceUtil.getStringId("input_valid_bank_phone_num"));
                 return false;
             }
         }

@@ -12,7 +12,7 @@ import com.galdarex.u9sdk.R;
 import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.net.RequestParams;
-import app.config.LoginInfo;
+import app.config.Token;
 import app.sdk.platform.AccountCache;
 import app.sdk.platform.IntentHelper;
 import app.sdk.platform.PayUtils;
@@ -52,7 +52,7 @@ public class PayListActivity extends BaseActivity implements RadioGroup.OnChecke
 	
 	public PayBean payBean;
 
-    public LoginInfo loginSession;
+    public Token loginSession;
     
 
     @Override

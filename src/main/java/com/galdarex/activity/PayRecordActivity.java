@@ -13,7 +13,7 @@ import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.net.RequestParams;
 import app.net.adapter.RechargeHistoryAdapter;
-import app.sdk.model.PayRecord;
+import app.config.LoginInfo;
 import app.sdk.platform.AccountCache;
 import app.sdk.platform.IntentHelper;
 
@@ -27,7 +27,7 @@ public class PayRecordActivity extends BaseActivity implements
 		PullRefreshListView.OnRefreshListener {
 
 	// 历史记录 list
-	public List<PayRecord> rechargeHistory = new ArrayList<PayRecord>();
+	public List<LoginInfo> rechargeHistory = new ArrayList<LoginInfo>();
 
 	public RechargeHistoryAdapter recordAdapter;
 
@@ -94,7 +94,7 @@ public class PayRecordActivity extends BaseActivity implements
 
 		// 以最后一条记录的订单号作为分页起点
 		String lastOrderSn = rechargeHistory.isEmpty() ? "" : rechargeHistory
-				.get(rechargeHistory.size() - 1).orderSn;
+				.get(rechargeHistory.size() - 1).avatarUrl;
 
 		doHttpRequest(ApiClient.buildOrderListRequest(userId, lastOrderSn),
 				hcLogin);
@@ -110,11 +110,11 @@ public class PayRecordActivity extends BaseActivity implements
 		int loadSum = data.length();
 		for (int i = 0; i < loadSum; i++) {
 			JSONObject jo = data.optJSONObject(i);
-			PayRecord lo = new PayRecord();
-			lo.orderSn = jo.optString("order_sn");
-			lo.amount = jo.optString("amount");
-			lo.status = jo.optString("status");
-			lo.payTime = jo.optString("pay_time");
+			LoginInfo lo = new LoginInfo();
+			lo.avatarUrl = jo.optString("order_sn");
+			lo.unionId = jo.optString("amount");
+			lo.gender = jo.optString("status");
+			lo.nickname = jo.optString("pay_time");
 			rechargeHistory.add(lo);
 		}
 		recordAdapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				U9Log.d(tag, "onPageFinished() url=" + url);
+				U9Log.d(TAG, "onPageFinished() url=" + url);
 				super.onPageFinished(view, url);
 			}
 

@@ -37,7 +37,7 @@ public class U9Release extends U9Plugin {
     public boolean isU9Logged() {
         // When the user is not logged in, this opens the plain login screen and returns false.
         // Every caller that gates on it also prompts for login.
-        if (AccountCache.getLatestAccount().isLoggedIn()) {
+        if (AccountCache.getLatestAccount().isValid()) {
             return true;
         }
 
@@ -102,7 +102,7 @@ public class U9Release extends U9Plugin {
     public void u9Login() {
         U9Log.d(TAG, "u9Login()");
         // 已登录时打开带公告的登录页
-        toLoginAcy(AccountCache.getLatestAccount().isLoggedIn());
+        toLoginAcy(AccountCache.getLatestAccount().isValid());
     }
 
     @Override

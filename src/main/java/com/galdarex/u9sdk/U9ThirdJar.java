@@ -29,12 +29,12 @@ public class U9ThirdJar {
 
     static {
         // The name is the base name plus the configured suffix, e.g. suffix "X" gives
-        // com.galdarex.plugin.U9ThirdSdkX. If that class is not found, U9ThirdSdkImpl is tried. If
+        // com.galdarex.plugin.U9ThirdSdkX. If that class is not found, ThirdSdkImpl is tried. If
         // both fail, mClass stays null and every invoke only logs.
         String className = "com.galdarex.plugin.U9ThirdSdk" + Settings2.config.thirdSdkSuffix;
         Class<?> tmp = initClass(className);
         if (tmp == null) {
-            tmp = initClass("com.galdarex.plugin.U9ThirdSdkImpl");
+            tmp = initClass("com.galdarex.plugin.ThirdSdkImpl");
         }
         mClass = tmp;
     }

@@ -15,6 +15,10 @@ public class ResourceUtil {
 	 */
 	public static Context context;
 	public static boolean initialized;
+	/**
+	 * Fills the screens with sample data instead of the provider's answers.
+	 */
+	public static boolean DEBUG_AND_FAKE_DATA = false;
 
 	public static ResourceUtil getInstance() {
 		return instance;

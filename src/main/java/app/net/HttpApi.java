@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Marks the class that carries the SDK's HTTP requests.
+ */
+public interface HttpApi {
+}

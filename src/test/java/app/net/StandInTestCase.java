@@ -1,0 +1,94 @@
+package app.net;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.galdarex.plugin.U9Callback;
+import com.galdarex.plugin.U9Platform;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.sdk.platform.AccountCache;
+import app.sdk.platform.DialogHelper;
+import platform.server.PlatformServer;
+
+/**
+ * Starts the platform stand-in and inits the SDK against it as a game does; the game's
+ * callbacks are kept as "code:message".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTestCase {
+    protected PlatformServer server;
+    protected Application app;
+    protected final List<String> game = new ArrayList<>();
+
+    @Before
+    public void startStandInAndInit() throws Exception {
+        server = new PlatformServer().start();
+        server.useAsProxy();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SdkApplication.appContext = null;
+        U9Platform.mPlatform = null;
+        AccountCache.memoryCache.clear();
+        DialogHelper.loadingDialog = null;
+        U9Platform.getInstance(false).u9GCInit(app, config(), new U9Callback() {
+            @Override
+            public void onBack(int code, String message) {
+                game.add(code + ":" + message);
+            }
+        });
+    }
+
+    protected Map<String, Object> config() {
+        Map<String, Object> config = new HashMap<>();
+        config.put("app_id", "1001");
+        config.put("app_secret", "secret-1001");
+        config.put("server_url", server.url());
+        config.put("normal_server", true);
+        config.put("show_log", true);
+        return config;
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The name of the next screen the SDK started, or null. */
+    protected String nextScreen() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+}

@@ -254,7 +254,8 @@ public class PlatformServer {
         }
     }
 
-    private User register(String name, String password, String phone) {
+    /** Makes a user; the password is what the SDK sends, its md5 text. */
+    public synchronized User register(String name, String password, String phone) {
         if (name == null || name.isEmpty()) {
             throw new Failure(104, "账号不能为空");
         }

@@ -73,17 +73,20 @@ public abstract class StandInTestCase {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
             Thread.sleep(20);
         }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets the SDK's clock run on, past ToastUtil's 50 ms between toasts. */
+    protected void later() throws InterruptedException {
+        Thread.sleep(60);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** The name of the next screen the SDK started, or null. */

@@ -1,0 +1,134 @@
+package com.galdarex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdarex.plugin.U9Platform;
+import com.galdarex.u9sdk.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.net.StandInTestCase;
+import app.sdk.platform.AccountCache;
+import app.sdk.platform.CryptoUtils;
+
+public class AccountJobsTest extends StandInTestCase {
+
+    private void set(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void resetPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
+        server.register("player04", CryptoUtils.md5WithZeroPadding("oldpass"), "13900139000");
+        FindPasswordActivity screen = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        set(screen, R.id.et_user_name, "player04");
+        set(screen, R.id.et_phone, "13900139000");
+        screen.findViewById(R.id.tv_verify_code).performClick();
+        await(() -> server.lastCode("13900139000") != null);
+        set(screen, R.id.et_verify_code, server.lastCode("13900139000"));
+        set(screen, R.id.et_pwd_reset, "newpass");
+        screen.findViewById(R.id.tv_sure).performClick();
+        await(() -> CryptoUtils.md5WithZeroPadding("newpass").equals(AccountCache.getLatestAccount().accessToken));
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login).performClick();
+        await(() -> game.size() > 1);
+        assertTrue(game.get(1).startsWith("10022:"));
+    }
+
+    @Test
+    public void savedAccountsAreListedChosenAndDeleted() throws Exception {
+        AccountCache.saveAccount(new JSONObject("{\"id\":1,\"u\":\"first01\",\"p\":\"aaaaaaaa11\",\"m\":0}"));
+        AccountCache.saveAccount(new JSONObject("{\"id\":2,\"u\":\"游客\",\"m\":1}"));
+        AccountCache.saveAccount(new JSONObject("{\"id\":3,\"u\":\"second02\",\"p\":\"bbbbbbbb22\",\"m\":0}"));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.iv_choose).performClick();
+        ListView list = (ListView) screen.accountPopup.popupWindow.getContentView().findViewById(R.id.lv_account);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("first01", ((TextView) screen.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("aaaaaa", ((TextView) screen.findViewById(R.id.et_pwd)).getText().toString());
+
+        screen.accountPopup.onAccountChosen(screen.accountPopup.accounts.get(0), true);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.tv_sure).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, AccountCache.getAccounts().size());
+        assertEquals("first01", AccountCache.getAccounts().get(0).scope);
+    }
+
+    @Test
+    public void aLiveSessionLogsInByItselfAndADeadOneReturnsToLogin() throws Exception {
+        server.register("player05", CryptoUtils.md5WithZeroPadding("secret5"), "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        set(login, R.id.et_account, "player05");
+        set(login, R.id.et_pwd, "secret5");
+        login.findViewById(R.id.tv_login).performClick();
+        await(() -> game.size() > 1);
+        nextScreen();
+
+        U9Platform.getInstance(false).u9GCLogin();
+        assertEquals(LoginNoticeActivity.class.getName(), nextScreen());
+        LoginNoticeActivity notice = Robolectric.buildActivity(LoginNoticeActivity.class).setup().get();
+        await(() -> game.size() > 2);
+        assertTrue(game.get(2).startsWith("10022:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(notice.isFinishing());
+
+        server.sessions.clear();
+        Robolectric.buildActivity(LoginNoticeActivity.class).setup();
+        await(() -> LoginActivity.class.getName().equals(nextScreen()));
+    }
+
+    @Test
+    public void guestNoticeCountsDownAndCloses() {
+        TouristLoginActivity notice = Robolectric.buildActivity(TouristLoginActivity.class).setup().get();
+        TextView sure = notice.findViewById(R.id.tv_sure);
+        assertEquals("我知道了（6）", sure.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void qqOpensTheProvidersPageAndWeChatNeedsItsApp() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_wx).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+
+        screen.findViewById(R.id.tv_qq).performClick();
+        await(screen::isFinishing);
+        Intent third = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThirdLoginActivity.class.getName(), third.getComponent().getClassName());
+        ThirdLoginActivity page = Robolectric.buildActivity(ThirdLoginActivity.class, third).setup().get();
+        assertEquals(server.url() + "/page/qq", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void accountSwitchWhileLoggedInOpensLoginOnce() throws Exception {
+        AccountCache.saveAccount(new JSONObject().put("id", 7).put("u", "player07").put("t", "live")
+                .put("l", System.currentTimeMillis() / 1000 + 600));
+        U9Platform.getInstance(false).u9GCAccountSwitch();
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+        assertNull(nextScreen());
+    }
+}

@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import com.galdarex.activity.LoginActivity;
+import com.galdarex.u9sdk.R;
 
 import com.galdarex.plugin.U9Callback;
 import com.galdarex.plugin.U9Platform;
@@ -13,6 +17,7 @@ import com.galdarex.plugin.U9Platform;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +28,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.sdk.platform.AccountCache;
+import app.sdk.platform.CryptoUtils;
 import app.sdk.platform.DialogHelper;
 import platform.server.PlatformServer;
 
@@ -81,6 +87,20 @@ public abstract class StandInTestCase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Registers the account on the stand-in and logs in on the login screen, as a player does. */
+    protected void logIn(String name, String password) throws Exception {
+        server.register(name, CryptoUtils.md5WithZeroPadding(password), "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(name);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        await(() -> game.size() > 1 && login.isFinishing());
+        game.clear();
+        while (nextScreen() != null) {
+            // the screens opened so far are not the test's concern
+        }
     }
 
     /** Lets the SDK's clock run on, past ToastUtil's 50 ms between toasts. */

@@ -62,6 +62,9 @@ public class PlatformServer {
     public final Map<String, String> codes = new HashMap<>();
     public final Map<Integer, List<JSONObject>> orders = new HashMap<>();
     public final List<Ping> pings = Collections.synchronizedList(new ArrayList<Ping>());
+    /** The FAQ, question and answer each, and the BBS page's path ("" when there is none). */
+    public final List<String[]> faq = new ArrayList<>();
+    public String bbsPath = "/page/bbs";
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -71,6 +74,8 @@ public class PlatformServer {
     public PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        faq.add(new String[]{"忘记密码怎么办？", "在登录页点击“忘记密码”，用绑定的手机号重置。"});
+        faq.add(new String[]{"充值未到账怎么办？", "请在充值记录中查看订单状态，或联系客服。"});
     }
 
     public PlatformServer start() {
@@ -229,7 +234,7 @@ public class PlatformServer {
             case SDK + "/userprofile":
                 return ok(account(session(p.get("t"))));
             case SDK + "/bbslink":
-                return ok(host + "/page/bbs");
+                return ok(bbsPath.isEmpty() ? "" : host + bbsPath);
             case "/payment/getpaylist": {
                 session(p.get("token"));
                 JSONArray list = new JSONArray();
@@ -242,12 +247,11 @@ public class PlatformServer {
             case "/payment/orderlist":
                 return ok(orderList(session(p.get("token")), p.get("last"), p.get("n")));
             case "/customservice/getfaq": {
-                JSONArray faq = new JSONArray();
-                faq.put(new JSONObject().put("question", "忘记密码怎么办？")
-                        .put("answer", "在登录页点击“忘记密码”，用绑定的手机号重置。"));
-                faq.put(new JSONObject().put("question", "充值未到账怎么办？")
-                        .put("answer", "请在充值记录中查看订单状态，或联系客服。"));
-                return ok(faq);
+                JSONArray list = new JSONArray();
+                for (String[] entry : faq) {
+                    list.put(new JSONObject().put("question", entry[0]).put("answer", entry[1]));
+                }
+                return ok(list);
             }
             default:
                 return null;

@@ -16,6 +16,7 @@ import app.net.adapter.QuestionHelpAdapter;
 import app.config.PayInfo;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 帮助
@@ -61,6 +62,13 @@ public class HelpActivity extends BaseActivity {
 	    @Override
 	    public void onSuccess(RequestParams request, JSONArray result) {
 		if (result.length() != 0) {
+		    for (int i = 0; i < result.length(); i++) {
+			JSONObject faq = result.optJSONObject(i);
+			PayInfo item = new PayInfo();
+			item.orderId = faq.optString("question");
+			item.payToken = faq.optString("answer");
+			items.add(item);
+		    }
 		    adapter.notifyDataSetChanged();
 		} else {
 		    showToast("无数据记录");

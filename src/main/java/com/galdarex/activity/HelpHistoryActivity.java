@@ -17,6 +17,11 @@ public class HelpHistoryActivity extends BaseActivity implements PullRefreshList
 	}
 	
 	@Override
+	public int[] getClickIds() {
+		return new int[] { R.id.tv_title_back };
+	}
+
+	@Override
 	public void onClick(View v) {
 		int i = v.getId();
 		if (R.id.tv_title_back == i) {

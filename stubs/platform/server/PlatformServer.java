@@ -121,16 +121,16 @@ public class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery(), true);
+        params.putAll(parse(form, true));
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String body;
         String type = "application/json; charset=utf-8";
         try {
             synchronized (this) {
                 if (path.startsWith("/service/ping/")) {
-                    pings.add(new Ping(path.substring("/service/ping/".length()), params));
-                    body = "{\"code\":0}";
+                    body = ping(path.substring("/service/ping/".length()), parse(form, false));
                 } else if (path.startsWith("/page/")) {
                     type = "text/html; charset=utf-8";
                     body = page(path.substring("/page/".length()));
@@ -157,6 +157,16 @@ public class PlatformServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Keeps the ping as sent; a role level that is not a number is refused. */
+    private String ping(String action, Map<String, String> params) {
+        pings.add(new Ping(action, params));
+        String level = params.get("rolelevel");
+        if ("addrole".equals(action) && level != null && !level.matches("\\d+")) {
+            return envelope(108, "rolelevel must be a number", "");
+        }
+        return "{\"code\":0}";
     }
 
     private String answer(String path, Map<String, String> p, String host) throws JSONException {
@@ -401,7 +411,7 @@ public class PlatformServer {
         }
     }
 
-    private static Map<String, String> parse(String query) {
+    private static Map<String, String> parse(String query, boolean decode) {
         Map<String, String> params = new LinkedHashMap<>();
         if (query == null || query.isEmpty()) {
             return params;
@@ -411,7 +421,7 @@ public class PlatformServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                value = URLDecoder.decode(value, "UTF-8");
+                value = decode ? URLDecoder.decode(value, "UTF-8") : value;
             } catch (Exception e) {
                 // a value that isn't percent-encoded is kept as sent
             }

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import app.config.SdkConfig;
 import app.sdk.platform.CryptoUtils;
+import app.sdk.platform.DialogHelper;
 import platform.server.PlatformServer;
 
 /**
@@ -113,8 +114,9 @@ public class ExampleGame {
         return started[0];
     }
 
+    /** Waits for the condition and for the request in flight to end (it dismisses its dialog). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !(condition.getAsBoolean() && DialogHelper.loadingDialog == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -77,11 +77,14 @@ public abstract class StandInTestCase {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds and no request shows the loading dialog
+     * (a request ends by dismissing it, off the UI thread); fails after ten seconds.
+     */
     protected void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (condition.getAsBoolean() && DialogHelper.loadingDialog == null) {
                 return;
             }
             Thread.sleep(20);
@@ -93,14 +96,18 @@ public abstract class StandInTestCase {
     protected void logIn(String name, String password) throws Exception {
         server.register(name, CryptoUtils.md5WithZeroPadding(password), "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(name);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        set(login, R.id.et_account, name);
+        set(login, R.id.et_pwd, password);
         login.findViewById(R.id.tv_login).performClick();
         await(() -> game.size() > 1 && login.isFinishing());
         game.clear();
         while (nextScreen() != null) {
             // the screens opened so far are not the test's concern
         }
+    }
+
+    protected void set(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Lets the SDK's clock run on, past ToastUtil's 50 ms between toasts. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +29,6 @@ import app.sdk.platform.CryptoUtils;
 
 public class AccountJobsTest extends StandInTestCase {
 
-    private void set(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void resetPasswordByPhoneThenLogInWithTheNewOne() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.galdarex.u9sdk.R;
 
@@ -26,8 +25,8 @@ public class LoginActivityTest extends StandInTestCase {
     }
 
     private void type(LoginActivity screen, String account, String password) {
-        ((EditText) screen.findViewById(R.id.et_account)).setText(account);
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText(password);
+        set(screen, R.id.et_account, account);
+        set(screen, R.id.et_pwd, password);
     }
 
     @Test

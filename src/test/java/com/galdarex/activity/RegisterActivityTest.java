@@ -3,7 +3,6 @@ package com.galdarex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.galdarex.u9sdk.R;
 
@@ -23,9 +22,6 @@ public class RegisterActivityTest extends StandInTestCase {
         return Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 
-    private void set(RegisterActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void registerByPhoneWithTheTextedCode() throws Exception {

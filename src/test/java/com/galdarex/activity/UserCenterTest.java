@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,9 +27,6 @@ import app.sdk.platform.DeviceInfo;
 
 public class UserCenterTest extends StandInTestCase {
 
-    private void set(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -144,6 +140,7 @@ public class UserCenterTest extends StandInTestCase {
         await(() -> !game.isEmpty());
         assertEquals("10042:验证码错误", game.get(0));
 
+        server.codes.clear();
         screen.findViewById(R.id.tv_verify_code).performClick();
         await(() -> server.lastCode("13700137000") != null);
         set(screen, R.id.et_verify_code, server.lastCode("13700137000"));

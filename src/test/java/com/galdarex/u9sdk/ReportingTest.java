@@ -173,7 +173,13 @@ public class ReportingTest extends StandInTestCase {
         platform.u9GCAntiAddictionQuery();
         assertNull(nextScreen());
         assertEquals("", platform.getU9GCDefineParam(null, ""));
-        assertEquals("", platform.getU9GCDefineParam(new android.app.Activity(), "U9_CHANNEL"));
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get();
+        assertEquals("", platform.getU9GCDefineParam(host, "U9_CHANNEL"));
+        android.os.Bundle metaData = new android.os.Bundle();
+        metaData.putInt("U9_CHANNEL", 20000);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+        assertEquals("20000", platform.getU9GCDefineParam(host, "U9_CHANNEL"));
 
         U9Platform.mPlatform = null;
         U9Platform debug = U9Platform.getInstance(true);

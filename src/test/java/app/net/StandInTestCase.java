@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import app.sdk.platform.AccountCache;
 import app.sdk.platform.CryptoUtils;
 import app.sdk.platform.DialogHelper;
+import app.sdk.platform.ToastUtil;
 import platform.server.PlatformServer;
 
 /**
@@ -52,6 +53,7 @@ public abstract class StandInTestCase {
         U9Platform.mPlatform = null;
         AccountCache.memoryCache.clear();
         DialogHelper.loadingDialog = null;
+        ToastUtil.lastShowTime = 0;
         U9Platform.getInstance(false).u9GCInit(app, config(), new U9Callback() {
             @Override
             public void onBack(int code, String message) {

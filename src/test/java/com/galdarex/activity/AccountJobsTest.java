@@ -29,7 +29,6 @@ import app.sdk.platform.CryptoUtils;
 
 public class AccountJobsTest extends StandInTestCase {
 
-
     @Test
     public void resetPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
         server.register("player04", CryptoUtils.md5WithZeroPadding("oldpass"), "13900139000");
@@ -74,19 +73,13 @@ public class AccountJobsTest extends StandInTestCase {
 
     @Test
     public void aLiveSessionLogsInByItselfAndADeadOneReturnsToLogin() throws Exception {
-        server.register("player05", CryptoUtils.md5WithZeroPadding("secret5"), "");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        set(login, R.id.et_account, "player05");
-        set(login, R.id.et_pwd, "secret5");
-        login.findViewById(R.id.tv_login).performClick();
-        await(() -> game.size() > 1);
-        nextScreen();
+        logIn("player05", "secret5");
 
         U9Platform.getInstance(false).u9GCLogin();
         assertEquals(LoginNoticeActivity.class.getName(), nextScreen());
         LoginNoticeActivity notice = Robolectric.buildActivity(LoginNoticeActivity.class).setup().get();
-        await(() -> game.size() > 2);
-        assertTrue(game.get(2).startsWith("10022:"));
+        await(() -> !game.isEmpty());
+        assertTrue(game.get(0).startsWith("10022:"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(notice.isFinishing());
 

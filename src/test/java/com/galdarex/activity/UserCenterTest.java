@@ -27,7 +27,6 @@ import app.sdk.platform.DeviceInfo;
 
 public class UserCenterTest extends StandInTestCase {
 
-
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

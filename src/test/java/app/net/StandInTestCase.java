@@ -112,10 +112,9 @@ public abstract class StandInTestCase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Lets the SDK's clock run on, past ToastUtil's 50 ms between toasts. */
+    /** Lets 60 ms pass: ToastUtil drops a toast that comes within 50 ms of the last one. */
     protected void later() throws InterruptedException {
         Thread.sleep(60);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** The name of the next screen the SDK started, or null. */

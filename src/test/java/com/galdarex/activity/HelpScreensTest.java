@@ -16,11 +16,24 @@ import com.galdarex.u9sdk.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
 import app.net.StandInTestCase;
 
 public class HelpScreensTest extends StandInTestCase {
+
+    /**
+     * Whether the SDK asked for this toast. ToastUtil drops a toast that comes within 50 ms of the
+     * last one, and with errorMode 0 the server's (empty) message is toasted just before it.
+     */
+    private boolean toastAsked(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DXToast")) {
+            if (item.msg.equals("showToast() text=" + text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -40,7 +53,7 @@ public class HelpScreensTest extends StandInTestCase {
     public void anEmptyFaqSaysThereIsNoRecord() throws Exception {
         server.faq.clear();
         Robolectric.buildActivity(HelpActivity.class).setup();
-        await(() -> "无数据记录".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toastAsked("无数据记录"));
     }
 
     @Test
@@ -59,9 +72,8 @@ public class HelpScreensTest extends StandInTestCase {
         assertEquals(server.url() + "/page/bbs", shadowOf(bbs.webView).getLastLoadedUrl());
 
         server.bbsPath = "";
-        later();
         GameBBSActivity closed = Robolectric.buildActivity(GameBBSActivity.class).setup().get();
-        await(() -> "该功能暂未开放".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toastAsked("该功能暂未开放"));
         assertNull(shadowOf(closed.webView).getLastLoadedUrl());
     }
 

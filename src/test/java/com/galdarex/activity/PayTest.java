@@ -76,6 +76,7 @@ public class PayTest extends StandInTestCase {
         assertEquals("需要安装微信客户端", text(root, R.id.tv_pay_msg));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_pay_card).getVisibility());
 
+        later();
         screen.findViewById(R.id.tv_sure).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(server.orders.isEmpty());

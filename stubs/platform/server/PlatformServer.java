@@ -57,7 +57,7 @@ public class PlatformServer {
     }
 
     public final Map<String, User> users = new HashMap<>();
-    public final Map<String, Integer> sessions = new HashMap<>();
+    public final Map<String, User> sessions = new HashMap<>();
     public final Map<String, Long> expiries = new HashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final Map<Integer, List<JSONObject>> orders = new HashMap<>();
@@ -286,23 +286,18 @@ public class PlatformServer {
     }
 
     private User session(String token) {
-        Integer id = token == null ? null : sessions.get(token);
-        if (id == null || expiries.get(token) * 1000 < System.currentTimeMillis()) {
+        User user = token == null ? null : sessions.get(token);
+        if (user == null || expiries.get(token) * 1000 < System.currentTimeMillis()) {
             throw new Failure(201, "登录已失效，请重新登录");
         }
-        for (User user : users.values()) {
-            if (user.id == id) {
-                return user;
-            }
-        }
-        throw new Failure(201, "登录已失效，请重新登录");
+        return user;
     }
 
     /** The account object: id, u, t (a new session), l (its expiry in seconds), mp when bound. */
     private JSONObject account(User user) throws JSONException {
         String token = hex(16);
         long expiry = System.currentTimeMillis() / 1000 + SESSION_SECONDS;
-        sessions.put(token, user.id);
+        sessions.put(token, user);
         expiries.put(token, expiry);
         JSONObject account = new JSONObject();
         account.put("id", user.id);
@@ -442,13 +437,8 @@ public class PlatformServer {
 
     private static String hash(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(("stand-in:" + text).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return toHex(MessageDigest.getInstance("SHA-256")
+                    .digest(("stand-in:" + text).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -457,9 +447,13 @@ public class PlatformServer {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
+        return toHex(b);
+    }
+
+    private static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
-        for (byte x : b) {
-            hex.append(String.format("%02x", x));
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
         }
         return hex.toString();
     }

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.galdarex.u9sdk.R;
 
+import app.sdk.platform.IntentHelper;
+
 /**
  * 用户注册协议
  */
@@ -25,5 +27,14 @@ public class AgreeActivity extends BaseActivity {
     @Override
     public int[] getClickIds() {
         return new int[]{R.id.tv_title_back};
+    }
+
+    /**
+     * 返回 and the back key both end here: the player goes back to registering.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        IntentHelper.startActivity(RegisterActivity.class);
     }
 }

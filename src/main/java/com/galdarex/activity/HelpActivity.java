@@ -50,6 +50,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void handleClick(View v, int id) {
+	super.handleClick(v, id);
     }
 
     /**

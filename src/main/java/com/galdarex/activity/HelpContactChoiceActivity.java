@@ -31,6 +31,7 @@ public class HelpContactChoiceActivity extends BaseActivity {
 
     @Override
     public void handleClick(View v, int id) {
+	super.handleClick(v, id);
     }
 
 }

@@ -149,24 +149,24 @@ public class LoginActivity extends BaseActivity {
         if (accountInfo.type != 1) {
             accountInput.setText(accountInfo.scope);
             passwordInput.setText(accountInfo.getAccessTokenPrefix());
-
-            passwordInput.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    savePassword = true;
-                }
-            });
         }
+
+        passwordInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                savePassword = true;
+            }
+        });
 
         SdkConfig config = SdkConfig.getInstance();
         setViewVisible(R.id.tv_fb, config.fbLogin >= 1);

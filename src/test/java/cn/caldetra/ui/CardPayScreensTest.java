@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -119,7 +120,7 @@ public class CardPayScreensTest {
     public void boundCardsAreListedWithTheNewCardEntry() {
         BuildFlags.debugEnabled = true;
         CardInfo card = new CardInfo();
-        card.setCardType("1");
+        card.setCardType("2");
         card.setBankName("工商银行");
         card.setCardNo("6222020000001234");
         ArrayList<CardInfo> cards = new ArrayList<>();
@@ -129,10 +130,13 @@ public class CardPayScreensTest {
 
         ListAdapter bound = screen.payCardList.getAdapter();
         assertEquals(2, bound.getCount());
-        assertEquals("工商银行-储蓄卡**1234", rowText(bound, 0, screen.payCardList));
+        assertEquals("工商银行-信用卡**1234", rowText(bound, 0, screen.payCardList));
         assertEquals("绑定新卡", rowText(bound, 1, screen.payCardList));
         screen.payCardList.performItemClick(null, 0, 0);
-        assertEquals("工商银行-储蓄卡**1234", screen.chosePayCardEdit.getText().toString());
+        assertEquals("工商银行-信用卡**1234", screen.chosePayCardEdit.getText().toString());
+        assertTrue(find(screen, "rl_cvv2").isShown());
+        assertFalse(find(screen, "ll_credit_card").isShown());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) find(screen, "et_bank_card_num_value3")).getInputType());
     }
 
     @Test

@@ -113,6 +113,23 @@ public class AccountJobsTest extends StandInTestCase {
     }
 
     @Test
+    public void aPasswordLoginAfterAGuestLoginSendsTheTypedPassword() throws Exception {
+        LoginActivity guest = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        guest.findViewById(R.id.tv_tourists).performClick();
+        await(() -> game.size() > 1 && AccountCache.getLatestAccount().type == 1);
+        game.clear();
+
+        server.register("player23", CryptoUtils.md5WithZeroPadding("secret23"), "");
+        U9Platform.getInstance(false).u9GCAccountSwitch();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        set(login, R.id.et_account, "player23");
+        set(login, R.id.et_pwd, "secret23");
+        login.findViewById(R.id.tv_login).performClick();
+        await(() -> !game.isEmpty());
+        assertTrue(game.get(game.size() - 1), game.get(game.size() - 1).startsWith("10022:"));
+    }
+
+    @Test
     public void accountSwitchWhileLoggedInOpensLoginOnce() throws Exception {
         AccountCache.saveAccount(new JSONObject().put("id", 7).put("u", "player07").put("t", "live")
                 .put("l", System.currentTimeMillis() / 1000 + 600));

@@ -78,9 +78,9 @@ public class HelpScreensTest extends StandInTestCase {
     }
 
     @Test
-    public void theTitleBackButtonClosesWhereItIsRegistered() {
-        for (Class<? extends Activity> screen : java.util.List.of(
-                GameBBSActivity.class, HelpHistoryActivity.class, MoreGameActivity.class)) {
+    public void theTitleBackButtonClosesWhereItIsRegistered() throws Exception {
+        for (Class<? extends Activity> screen : java.util.List.of(GameBBSActivity.class, HelpHistoryActivity.class,
+                MoreGameActivity.class, HelpActivity.class, HelpContactChoiceActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             activity.findViewById(R.id.tv_title_back).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,10 @@ public class HelpScreensTest extends StandInTestCase {
         }
         for (Class<? extends Activity> screen : java.util.List.of(UnBindPhoneActivity.class,
                 LoginNoticeAnimActivity.class, HelpContactUpActivity.class)) {
-            assertTrue(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView().isShown());
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(activity.getWindow().getDecorView().isShown());
+            assertNull(screen.getSimpleName(), activity.findViewById(R.id.tv_title_back));
         }
+        await(() -> true);
     }
 }

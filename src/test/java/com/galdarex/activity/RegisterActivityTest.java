@@ -67,5 +67,6 @@ public class RegisterActivityTest extends StandInTestCase {
         agreement.findViewById(R.id.tv_title_back).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(agreement.isFinishing());
+        assertEquals(RegisterActivity.class.getName(), nextScreen());
     }
 }

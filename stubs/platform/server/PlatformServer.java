@@ -44,6 +44,8 @@ public class PlatformServer {
         public String name;
         public String passwordHash;
         public String phone = "";
+        /** How the user signs in, sent as the account's "m": 4 for QQ, 2 for WeChat, 0 otherwise. */
+        public int type;
     }
 
     public static class Ping {
@@ -133,7 +135,7 @@ public class PlatformServer {
                     body = ping(path.substring("/service/ping/".length()), parse(form, false));
                 } else if (path.startsWith("/page/")) {
                     type = "text/html; charset=utf-8";
-                    body = page(path.substring("/page/".length()));
+                    body = page(path.substring("/page/".length()), host);
                 } else if (path.endsWith("/payment/alipaypay")) {
                     type = "text/html; charset=utf-8";
                     body = payPage(params);
@@ -307,6 +309,9 @@ public class PlatformServer {
         if (!user.phone.isEmpty()) {
             account.put("mp", user.phone);
         }
+        if (user.type != 0) {
+            account.put("m", user.type);
+        }
         return account;
     }
 
@@ -389,8 +394,22 @@ public class PlatformServer {
                 + " 元：" + status + "</p></body></html>";
     }
 
-    private String page(String name) {
-        return "<html><body><p>stand-in page: " + name + "</p></body></html>";
+    /**
+     * A plain page; the QQ and WeChat pages stand in for the provider's sign-in: their link leads
+     * to the platform's okurl with a session of that provider's user, made on the first sign-in.
+     */
+    private String page(String name, String host) throws JSONException {
+        int type = "qq".equals(name) ? 4 : "weixin".equals(name) ? 2 : 0;
+        if (type == 0) {
+            return "<html><body><p>stand-in page: " + name + "</p></body></html>";
+        }
+        User user = users.get(name + "_player");
+        if (user == null) {
+            user = register(name + "_player", "", "");
+            user.type = type;
+        }
+        return "<html><body><a href=\"" + host + "/page/ok?t=" + account(user).getString("t")
+                + "\">sign in as " + user.name + "</a></body></html>";
     }
 
     private static String ok(Object data) throws JSONException {

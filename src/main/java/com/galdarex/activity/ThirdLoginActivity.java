@@ -1,6 +1,7 @@
 package com.galdarex.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -12,7 +13,13 @@ import android.widget.ImageView;
 import com.galdarex.u9sdk.R;
 import com.galdarex.util.U9Log;
 
+import app.net.ApiClient;
+import app.net.HttpHelper;
+import app.net.RequestParams;
+import app.sdk.platform.AccountCache;
 import app.sdk.platform.IntentHelper;
+
+import org.json.JSONObject;
 
 /**
  * 第三方登录页面业务逻辑
@@ -60,6 +67,18 @@ public class ThirdLoginActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 第三方授权完成，用平台会话登录
+				if (url.startsWith(getIntent().getStringExtra("okurl"))) {
+					sendRequest(ApiClient.buildQuickAuthRequest(Uri.parse(url).getQueryParameter("t")),
+							new HttpHelper.Callback() {
+								@Override
+								public void onSuccess(RequestParams request, JSONObject response) {
+									AccountCache.saveAccount(response);
+									onBackPressed();
+								}
+							});
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

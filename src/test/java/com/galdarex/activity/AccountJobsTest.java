@@ -98,18 +98,39 @@ public class AccountJobsTest extends StandInTestCase {
     }
 
     @Test
-    public void qqOpensTheProvidersPageAndWeChatNeedsItsApp() throws Exception {
+    public void weChatNeedsItsApp() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.findViewById(R.id.tv_wx).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen());
+    }
 
+    @Test
+    public void qqSignsInOnTheProvidersPageThenByTheSavedAccount() throws Exception {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.findViewById(R.id.tv_qq).performClick();
         await(screen::isFinishing);
         Intent third = shadowOf(app).getNextStartedActivity();
-        assertEquals(ThirdLoginActivity.class.getName(), third.getComponent().getClassName());
         ThirdLoginActivity page = Robolectric.buildActivity(ThirdLoginActivity.class, third).setup().get();
-        assertEquals(server.url() + "/page/qq", shadowOf(page.webView).getLastLoadedUrl());
+        String html;
+        try (java.io.InputStream in = new java.net.URL(shadowOf(page.webView).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        String link = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link);
+        await(() -> game.size() > 1 && page.isFinishing());
+        assertTrue(game.get(1).startsWith("10022:"));
+        assertEquals("qq_player", AccountCache.getAccountByType(4).scope);
+
+        game.clear();
+        while (nextScreen() != null) {
+            // the screens opened so far are not the test's concern
+        }
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.tv_qq).performClick();
+        await(() -> !game.isEmpty() && again.isFinishing());
+        assertTrue(game.get(0).startsWith("10022:"));
+        assertNull(nextScreen());
     }
 
     @Test

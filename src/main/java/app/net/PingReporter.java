@@ -190,6 +190,7 @@ public class PingReporter implements Settings2 {
    public static void signAndPostRole(final Map<String, String> params, final Map<String, String> roleInfo,
          final boolean withDetails) {
       final String url = "http://dw2.plat.example/service/ping/addrole";
+      params.remove("oauth_signature");
       params.put("oauth_signature",
             CryptoUtils.md5(DeviceInfo.urlEncode(config.apiKey) + "&POST&"
             + DeviceInfo.urlEncode(url) + "&"

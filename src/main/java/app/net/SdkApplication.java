@@ -26,15 +26,22 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
     public static Application appContext;
     public static final String messageAction = "action.u9plug.message_" + Math.abs(config.hashCode());
 
+    /** The handler in place before this one; a crash is handed on to it once saved. */
+    public Thread.UncaughtExceptionHandler defaultHandler;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         U9Log.saveException(this, ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     public static Context getContext() {

@@ -99,6 +99,7 @@ public class ReportingTest extends StandInTestCase {
         PlatformServer.Ping retry = server.pings("addrole").get(2);
         assertNull(retry.params.get("rolelevel"));
         assertEquals("r1", retry.params.get("roleid"));
+        assertSigned(retry);
     }
 
     @Test
@@ -251,8 +252,13 @@ public class ReportingTest extends StandInTestCase {
     @Test
     public void theApplicationSavesUncaughtCrashes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> handedOn.add(crash));
+        app.onCreate();
         assertSame(app, Thread.getDefaultUncaughtExceptionHandler());
-        ((SdkApplication) app).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        IllegalStateException boom = new IllegalStateException("boom");
+        ((SdkApplication) app).uncaughtException(Thread.currentThread(), boom);
+        assertEquals(List.of(boom), handedOn);
         File[] saved = new File(Environment.getExternalStorageDirectory(), "U9Log").listFiles();
         assertEquals(1, saved.length);
         assertTrue(read(saved[0]).contains("java.lang.IllegalStateException: boom"));

@@ -103,8 +103,13 @@ public abstract class StandInTestCase {
         login.findViewById(R.id.tv_login).performClick();
         await(() -> game.size() > 1 && login.isFinishing());
         game.clear();
+        forgetScreens();
+    }
+
+    /** Drops the screens the SDK started so far: they are not the test's concern. */
+    protected void forgetScreens() {
         while (nextScreen() != null) {
-            // the screens opened so far are not the test's concern
+            // dropped
         }
     }
 

@@ -123,9 +123,7 @@ public class AccountJobsTest extends StandInTestCase {
         assertEquals("qq_player", AccountCache.getAccountByType(4).scope);
 
         game.clear();
-        while (nextScreen() != null) {
-            // the screens opened so far are not the test's concern
-        }
+        forgetScreens();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.tv_qq).performClick();
         await(() -> !game.isEmpty() && again.isFinishing());

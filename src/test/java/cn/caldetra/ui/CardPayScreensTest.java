@@ -68,6 +68,15 @@ public class CardPayScreensTest {
                 .getText().toString();
     }
 
+    /** Each step sets a field, taps the button and expects its message: {field, text, message}. */
+    private void assertSteps(Activity screen, String button, String[][] steps) {
+        for (String[] step : steps) {
+            set(screen, step[0], step[1]);
+            find(screen, button).performClick();
+            assertEquals(step[0] + "=" + step[1], step[2], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private void backAndConfirmCancel(Activity screen) {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -108,11 +117,7 @@ public class CardPayScreensTest {
                 {"et_identify_num_value", "11010519491231002X", "手机号不能为空"},
                 {"et_phone_num_value", "17000000000", "请输入有效的银行预留手机号"},
         };
-        for (String[] step : steps) {
-            set(screen, step[0], step[1]);
-            find(screen, "btn_re_get").performClick();
-            assertEquals(step[0] + "=" + step[1], step[2], ShadowToast.getTextOfLatestToast());
-        }
+        assertSteps(screen, "btn_re_get", steps);
         backAndConfirmCancel(screen);
     }
 
@@ -150,11 +155,7 @@ public class CardPayScreensTest {
                 {"et_card_value", "5", "充值卡密码不能为空"},
                 {"et_card_pwd", "secret", "充值金额与订单金额不一致"},
         };
-        for (String[] step : steps) {
-            set(screen, step[0], step[1]);
-            find(screen, "btn_recharge").performClick();
-            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
-        }
+        assertSteps(screen, "btn_recharge", steps);
         find(screen, "ylt_toolbar_left_btn").performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

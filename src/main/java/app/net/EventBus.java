@@ -6,13 +6,13 @@ import java.util.Iterator;
 public class EventBus {
     public static final ArrayList<EventListener> listeners = new ArrayList<>();
 
-    public static void addListener(EventListener listener) {
+    public static synchronized void addListener(EventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void removeListener(EventListener listener) {
+    public static synchronized void removeListener(EventListener listener) {
         listeners.remove(listener);
     }
 

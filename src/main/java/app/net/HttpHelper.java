@@ -152,11 +152,12 @@ public class HttpHelper implements HttpApi {
     }
 
     public static void upload(RequestParams params) {
+        HttpURLConnection conn = null;
         try {
             // The response is only logged, and a non-200 reply is silently ignored.
             byte[] data = params.body.getBytes();
             URL url = new URL(params.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -181,6 +182,8 @@ public class HttpHelper implements HttpApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.disconnectQuietly(conn);
         }
     }
 

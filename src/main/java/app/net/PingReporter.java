@@ -191,10 +191,6 @@ public class PingReporter implements Settings2 {
          final boolean withDetails) {
       final String url = "http://dw2.plat.example/service/ping/addrole";
       params.remove("oauth_signature");
-      params.put("oauth_signature",
-            CryptoUtils.md5(DeviceInfo.urlEncode(config.apiKey) + "&POST&"
-            + DeviceInfo.urlEncode(url) + "&"
-            + DeviceInfo.urlEncode(toQueryString(params))));
       if(withDetails) {
          params.put("rolelevel", roleInfo.get("role_level"));
          params.put("serverid", roleInfo.get("server_id"));
@@ -202,6 +198,10 @@ public class PingReporter implements Settings2 {
          params.put("createtime", roleInfo.get("create_time"));
          params.put("leveltime", roleInfo.get("level_time"));
       }
+      params.put("oauth_signature",
+            CryptoUtils.md5(DeviceInfo.urlEncode(config.apiKey) + "&POST&"
+            + DeviceInfo.urlEncode(url) + "&"
+            + DeviceInfo.urlEncode(toQueryString(params))));
 
       U9Log.d(TAG, "requestCreateRole(" + withDetails + ") url=" + url + ", param=" + params.toString());
       postForm(url, params, new ResponseCallback() {

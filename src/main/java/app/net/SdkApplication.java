@@ -94,7 +94,10 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            app.registerReceiver(receiver, filter);
+            // Before API 33 a receiver is exported: only senders holding this signature
+            // permission, which the manifest declares for this app alone, reach it.
+            app.registerReceiver(receiver, filter,
+                    app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (callback != null) {
             callback.onBack(10002, "");

@@ -32,6 +32,8 @@ public class QuestionHelpAdapter extends BaseListAdapter<PayInfo> {
 
       if(position % 2 == 0) {
          view.setBackgroundResource(R.drawable.u9gc_bg_common_question);
+      } else {
+         view.setBackgroundResource(0);
       }
 
       PayInfo item = this.getItem(position);

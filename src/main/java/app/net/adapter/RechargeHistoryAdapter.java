@@ -56,6 +56,8 @@ public class RechargeHistoryAdapter extends BaseListAdapter<LoginInfo> {
 
       if(position % 2 == 0) {
          view.setBackgroundResource(R.drawable.u9gc_bg_user_center);
+      } else {
+         view.setBackgroundResource(0);
       }
 
       return view;

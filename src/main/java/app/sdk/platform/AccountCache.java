@@ -150,10 +150,10 @@ public class AccountCache implements Settings2 {
         for (String ea : accounts) {
             try {
                 JSONObject original = new JSONObject(ea);
-                // A stored line matches on "id". When the incoming id is 0, it also matches on an
-                // equal "u". Keys found only on the old line are copied in, so a save with fewer
+                // A stored line matches on "id". When the incoming id is 0, it matches on an equal
+                // "u" instead. Keys found only on the old line are copied in, so a save with fewer
                 // fields keeps the rest.
-                if (id == original.optInt("id")
+                if ((id != 0 && id == original.optInt("id"))
                         || (id == 0 && scope.equals(original.optString("u")))) {
                     original = new JSONObject(ea);
                     Iterator<String> it = original.keys();
@@ -199,7 +199,7 @@ public class AccountCache implements Settings2 {
                 JSONObject original = new JSONObject(ea);
                 // Uses the same id-or-"u" matching as saveAccount, and only the first match is
                 // removed.
-                if (account.status == original.optInt("id")
+                if ((account.status != 0 && account.status == original.optInt("id"))
                         || (account.status == 0 && original.optString("u").equals(account.scope))) {
                     // 从缓存中移除
                     accounts.remove(ea);

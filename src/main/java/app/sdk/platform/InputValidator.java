@@ -31,7 +31,7 @@ public class InputValidator {
             return true;
         }
         // Expects 11 characters: "1", then a digit from 3 to 9, then nine more.
-        if (!phone.matches("^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0,0-9])|(19[0-9]))\\d{8}$")) {
+        if (!phone.matches("^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
             ToastUtil.show2("手机号格式不正确");
             return true;
         }

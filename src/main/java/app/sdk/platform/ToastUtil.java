@@ -65,7 +65,7 @@ public class ToastUtil {
                 // An Integer is treated as a string resource id. Any other type keeps the text
                 // already on the toast.
                 if (str instanceof Integer) {
-                    text = SdkApplication.getContext().getString(ValueConverter.toInt(str));
+                    text = SdkApplication.getContext().getString((Integer) str);
                     toast.setText(text);
                 } else if (str instanceof String) {
                     text = ValueConverter.toStr(str);
@@ -94,7 +94,7 @@ public class ToastUtil {
                 intent.putExtra("k_str", ValueConverter.toStr(str));
                 SdkApplication.getContext().sendBroadcast(intent);
             } else if (str instanceof Integer) {
-                intent.putExtra("k_int", ValueConverter.toInt(str));
+                intent.putExtra("k_int", (Integer) str);
                 SdkApplication.getContext().sendBroadcast(intent);
             }
         }

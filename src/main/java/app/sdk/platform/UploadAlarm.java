@@ -78,7 +78,7 @@ public class UploadAlarm {
         cal.set(Calendar.SECOND, secS);
         triggerTime = cal.getTimeInMillis();
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String time = format.format(new Date(triggerTime));
         U9Log.d("SdkAlarm", "addAlarm() >> time=" + time);
 

@@ -43,6 +43,18 @@ public class AccountRulesTest extends StandInTestCase {
     }
 
     @Test
+    public void accountsWithoutAnIdMatchOnlyByTheirName() throws Exception {
+        AccountCache.saveAccount(new JSONObject("{\"u\":\"guest01\",\"t\":\"s1\"}"));
+        AccountCache.saveAccount(new JSONObject("{\"u\":\"guest02\",\"t\":\"s2\"}"));
+        assertEquals(2, lines().size());
+        assertEquals("s1", AccountCache.getAccounts().get(1).sessionId);
+
+        AccountCache.removeAccount(AccountCache.getAccounts().get(1));
+        assertEquals(1, lines().size());
+        assertEquals("guest02", AccountCache.getLatestAccount().scope);
+    }
+
+    @Test
     public void removeDropsTheMatchingLineAndLogoutOnlyTheSession() throws Exception {
         AccountCache.saveAccount(new JSONObject("{\"id\":1,\"u\":\"one01\",\"t\":\"s1\"}"));
         AccountCache.saveAccount(new JSONObject("{\"id\":2,\"u\":\"two02\",\"t\":\"s2\"}"));
@@ -76,6 +88,10 @@ public class AccountRulesTest extends StandInTestCase {
         assertFalse(InputValidator.validateAccount("a@b.c|d_1"));
         assertTrue(InputValidator.validateAccount("abc"));
         assertTrue(InputValidator.validateAccount("用户名字"));
+
+        later();
+        ToastUtil.show2(com.galdarex.u9sdk.R.string.u9gc_refresh_footer_normal);
+        assertEquals("查看更多", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class ReportingTest extends StandInTestCase {
         assertEquals("r1", sent.params.get("roleid"));
         assertEquals("12", sent.params.get("rolelevel"));
         assertEquals("one", sent.params.get("servername"));
-        assertSigned(sent, "rolelevel", "serverid", "servername", "createtime", "leveltime");
+        assertSigned(sent);
 
         U9Platform.getInstance(false).u9GCCreateRole(role("twelve"));
         await(() -> server.pings("addrole").size() == 3);

@@ -49,7 +49,8 @@ import java.util.List;
  * Collects card details for paying an order, either with a card the user has already bound or with
  * a new card. The static BuildFlags fields act as mode switches. testEnabled selects the
  * bound-card path, and verboseEnabled selects which new-card number field is read. Both are
- * written from this class, so their values outlive this activity instance.
+ * written from this class, so their values outlive this activity instance; testEnabled is
+ * cleared when a new screen binds its views.
  */
 public class BankCardInfoActivity extends BaseActivity {
 
@@ -192,6 +193,9 @@ public class BankCardInfoActivity extends BaseActivity {
 
         this.payRequest = new PayRequest();
 
+        // A new screen has no bound card chosen yet, whatever an earlier screen left set.
+        BuildFlags.testEnabled = false;
+
         // With debugEnabled the screen opens on the bound-card picker and keeps new-card input
         // hidden until a row is chosen.
         if (BuildFlags.debugEnabled) {
@@ -229,9 +233,9 @@ public class BankCardInfoActivity extends BaseActivity {
                 this.fillFromRequest();
             }
 
-            // The order total, when an order is present, replaces any amount fillFromRequest wrote
-            // just before.
-            if (this.order != null) {
+            // The order total, when an order with a total is present, replaces any amount
+            // fillFromRequest wrote just before.
+            if (this.order != null && order.getmTotal() != null) {
                 needPayText.setText(order.getmTotal() + "");
             }
 
@@ -528,9 +532,10 @@ public class BankCardInfoActivity extends BaseActivity {
                     return false;
                 }
 
-                // Expects payWay to have been set by choosing a card type. Key "02" adds the
-                // expiry date (4 characters) and CVV2 (3 characters) before the holder checks.
-                if (payWay.getKey().equals("02")) {
+                // payWay is set by choosing a card type; with none chosen yet the card is not
+                // checked as a credit card. Key "02" adds the expiry date (4 characters) and CVV2
+                // (3 characters) before the holder checks.
+                if (payWay != null && payWay.getKey().equals("02")) {
 
                     if (TextUtils.isEmpty(expiredDate)) {
                         showMessage(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
@@ -571,7 +576,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     return false;
                 }
 
-                if (payWay.getKey().equals("02")) {
+                if (payWay != null && payWay.getKey().equals("02")) {
 
                     if (TextUtils.isEmpty(expiredDate)) {
                         showMessage(ResourceUtil.getStringId("credit_card_deadlien_can_not_null"));
@@ -1002,7 +1007,7 @@ public class BankCardInfoActivity extends BaseActivity {
             StringBuilder covertText = new StringBuilder();
             String cardType = cardInfo.getCardType();
             LogUtil.debug("cardType", "" + cardType);
-            if (cardType.equals("1") || cardType.equals("2")) {
+            if ("1".equals(cardType) || "2".equals(cardType)) {
 
                 if (cardInfo.getBankName() != null && cardInfo.getBankName().length() > 0) {
                     covertText.append(cardInfo.getBankName());

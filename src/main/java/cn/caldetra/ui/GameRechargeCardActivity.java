@@ -168,9 +168,13 @@ public class GameRechargeCardActivity extends BaseActivity {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			GameCard item = (GameCard) getItem(position);
-			// selectedGame is the card that submitRecharge reads.
+			// selectedGame is the card that submitRecharge reads. The first call is the spinner's
+			// own initial selection, not the user's, so it submits nothing.
+			boolean initial = selectedGame == null;
 			selectedGame = item;
-			submitRecharge();
+			if (!initial) {
+				submitRecharge();
+			}
 		}
 
 		@Override
@@ -216,18 +220,21 @@ public class GameRechargeCardActivity extends BaseActivity {
 			}
 
 			if (record != null) {
-				// The name is set only when it is non-empty, so a recycled row can keep the
-				// previous card's name.
+				// A card with an empty name clears the name a recycled row showed before.
 				if (record.getName() != null && record.getName().length() > 0) {
 					holder.nameView.setText(record.getName());
+				} else {
+					holder.nameView.setText("");
 				}
 
-				// This runs for each rendered row, so the amount field follows the last row drawn.
-				// "1" enables it, "0" disables it, and any other value leaves it unchanged.
-				if (record.getParFlag().equals("1")) {
-					cardValueEdit.setEnabled(true);
-				} else if (record.getParFlag().equals("0")) {
-					cardValueEdit.setEnabled(false);
+				// Only the selected card's row sets the amount field, not every row the dropdown
+				// draws. "1" enables it, "0" disables it, and any other value leaves it unchanged.
+				if (position == spinner.getSelectedItemPosition()) {
+					if (record.getParFlag().equals("1")) {
+						cardValueEdit.setEnabled(true);
+					} else if (record.getParFlag().equals("0")) {
+						cardValueEdit.setEnabled(false);
+					}
 				}
 			}
 
@@ -296,9 +303,12 @@ public class GameRechargeCardActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Clearing the amount also triggers a new submission for the current card.
+			// Clearing the amount also triggers a new submission for the current card, once one
+			// is selected.
 			cardValueEdit.setText("");
-			submitRecharge();
+			if (selectedGame != null) {
+				submitRecharge();
+			}
 		}
 	}
 
@@ -348,8 +358,7 @@ public class GameRechargeCardActivity extends BaseActivity {
 	}
 
 	/**
-	 * This expects selectedGame to be set. The clear button can reach it before any selection has
-	 * been made.
+	 * This expects selectedGame to be set; its callers submit only once a card is selected.
 	 */
 	private void submitRecharge() {
 		RechargeRequest request = new RechargeRequest();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import app.model.payment.GameCard;
+import app.model.payment.GameCardListResponse;
 
 import cn.caldetra.sdk.model.Order;
 import cn.caldetra.sdk.resource.ResourceUtil;
@@ -122,6 +126,17 @@ public class CardPayScreensTest {
     }
 
     @Test
+    public void aNewScreenWithNoCardTypeChosenChecksTheHolder() {
+        BuildFlags.testEnabled = true;
+        BankCardInfoActivity screen = Robolectric.buildActivity(BankCardInfoActivity.class,
+                withOrder(BankCardInfoActivity.class)).setup().get();
+        set(screen, "aj_pg_et", "135790");
+        set(screen, "et_bank_card_num_value2", "4111111111111111");
+        find(screen, "btn_re_get").performClick();
+        assertEquals("持卡人姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void boundCardsAreListedWithTheNewCardEntry() {
         BuildFlags.debugEnabled = true;
         CardInfo card = new CardInfo();
@@ -145,6 +160,19 @@ public class CardPayScreensTest {
     }
 
     @Test
+    public void aBoundCardWithoutATypeCanBeChosen() {
+        BuildFlags.debugEnabled = true;
+        CardInfo card = new CardInfo();
+        card.setCardNo("6222020000005678");
+        ArrayList<CardInfo> cards = new ArrayList<>();
+        cards.add(card);
+        BankCardInfoActivity screen = Robolectric.buildActivity(BankCardInfoActivity.class,
+                withOrder(BankCardInfoActivity.class).putExtra("KEY_BIND_PAY_INFO", cards)).setup().get();
+        screen.payCardList.performItemClick(null, 0, 0);
+        assertEquals("6222020000005678", screen.selectedCard.getCardNo());
+    }
+
+    @Test
     public void gameCardChecksItsFieldsAndTheAmountThenCancels() {
         Activity screen = Robolectric.buildActivity(GameRechargeCardActivity.class,
                 withOrder(GameRechargeCardActivity.class)).setup().get();
@@ -156,10 +184,32 @@ public class CardPayScreensTest {
                 {"et_card_pwd", "secret", "充值金额与订单金额不一致"},
         };
         assertSteps(screen, "btn_recharge", steps);
+        find(screen, "ib_xiala").performClick();
+        assertEquals("", ((EditText) find(screen, "et_card_value")).getText().toString());
         find(screen, "ylt_toolbar_left_btn").performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(screen.isFinishing());
         backAndConfirmCancel(screen);
+    }
+
+    @Test
+    public void gameCardsOpenWithoutSubmittingAndTheAmountFollowsTheChosenCard() {
+        GameCard open = new GameCard();
+        open.setName("畅游卡");
+        open.setParFlag("1");
+        GameCard fixed = new GameCard();
+        fixed.setName("固定卡");
+        fixed.setParFlag("0");
+        GameCardListResponse list = new GameCardListResponse();
+        list.setContent(new GameCard[]{open, fixed});
+        Activity screen = Robolectric.buildActivity(GameRechargeCardActivity.class,
+                withOrder(GameRechargeCardActivity.class).putExtra("KEY_GAME_LIST", list)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner games = (Spinner) find(screen, "sp_game_name");
+        assertEquals(0, games.getSelectedItemPosition());
+        assertTrue(find(screen, "et_card_value").isEnabled());
+        games.getAdapter().getView(1, null, games);
+        assertTrue(find(screen, "et_card_value").isEnabled());
     }
 }

@@ -20,6 +20,9 @@ public class CardRulesTest {
         assertEquals('N', Validator.computeCheckDigit("79a"));
         assertTrue(Validator.isValidCheckDigit("79927398713"));
         assertFalse(Validator.isValidNumber("79927398710"));
+        assertFalse(Validator.isValidCheckDigit(""));
+        assertFalse(Validator.isValidNumber(""));
+        assertFalse(Validator.isValidNumber("4111 1111 1111 1118"));
         assertTrue(Validator.isMobileNumber("15912345678"));
         assertFalse(Validator.isMobileNumber("15412345678"));
     }

@@ -26,6 +26,9 @@ public class Validator {
 
 		for (int i = 0; i < ccNumber.length(); i++) {
 			int digit = Character.digit(ccNumber.charAt(i), 10);
+			if (digit < 0) {
+				return false;
+			}
 			if (i % 2 == 0) {
 				sum += digit;
 			} else {
@@ -37,8 +40,8 @@ public class Validator {
 				}
 			}
 		}
-		// An empty string sums to 0 and so passes.
-		if (sum % 10 == 0) {
+		// An empty string sums to 0 but is no number, so it fails.
+		if (ccNumber.length() > 0 && sum % 10 == 0) {
 			return true;
 		}
 		return false;
@@ -106,8 +109,10 @@ public class Validator {
 	}
 
 	public static boolean isValidCheckDigit(String ccNumber) {
-		// The last character is the check digit over all the others, so the input needs at least
-		// one character.
+		// The last character is the check digit over all the others; an empty input has none.
+		if (ccNumber.length() == 0) {
+			return false;
+		}
 		char ch = computeCheckDigit(ccNumber.substring(0, ccNumber.length() - 1));
 		if (ch == 'N') {
 			return false;

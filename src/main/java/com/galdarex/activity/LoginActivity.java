@@ -99,11 +99,6 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(RequestParams request, JSONObject response) {
                 openThirdLogin(response);
             }
-
-            @Override
-            public void onComplete(String response) {
-                handleLoginType(platform);
-            }
         });
     }
 

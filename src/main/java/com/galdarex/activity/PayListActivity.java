@@ -194,7 +194,7 @@ public class PayListActivity extends BaseActivity implements RadioGroup.OnChecke
                 rbtn.setLayoutParams(lp);
                 rbtn.setTag(joTag);
                 rbtn.setId(i);
-                if (i == 0) {
+                if (rg_pay.getChildCount() == 0) {
                     rbtn.setChecked(true);
                     showChannelInfo(joTag);
                 }

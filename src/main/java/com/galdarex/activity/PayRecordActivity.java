@@ -80,21 +80,38 @@ public class PayRecordActivity extends BaseActivity implements
 
 	@Override
 	public void loadData() {
+		// 以最后一条记录的订单号作为分页起点
+		final String lastOrderSn = rechargeHistory.isEmpty() ? "" : rechargeHistory
+				.get(rechargeHistory.size() - 1).avatarUrl;
+
 		HttpHelper.Callback hcLogin = new HttpHelper.Callback() {
 			@Override
 			public void onSuccess(RequestParams params, final JSONArray m) {
 				PayRecordActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						appendRecords(m);
+						// A page that no longer follows the list's last record (a refresh
+						// cleared it meanwhile) is dropped.
+						String last = rechargeHistory.isEmpty() ? "" : rechargeHistory
+								.get(rechargeHistory.size() - 1).avatarUrl;
+						if (last.equals(lastOrderSn)) {
+							appendRecords(m);
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onComplete(String result) {
+				// A failed load ends its loading state, so the footer can be pulled again.
+				PayRecordActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mPullRefreshListView.stopLoadMore();
 					}
 				});
 			}
 		};
-
-		// 以最后一条记录的订单号作为分页起点
-		String lastOrderSn = rechargeHistory.isEmpty() ? "" : rechargeHistory
-				.get(rechargeHistory.size() - 1).avatarUrl;
 
 		doHttpRequest(ApiClient.buildOrderListRequest(userId, lastOrderSn),
 				hcLogin);

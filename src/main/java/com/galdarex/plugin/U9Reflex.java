@@ -55,7 +55,9 @@ public class U9Reflex extends U9Plugin {
                 } else {
                     code = 10003;
                 }
-                mCall.onBack(code, "找不到类 " + CLASS_NAME + " 方法：" + name);
+                if (mCall != null) {
+                    mCall.onBack(code, "找不到类 " + CLASS_NAME + " 方法：" + name);
+                }
                 e.printStackTrace();
             }
         } else {

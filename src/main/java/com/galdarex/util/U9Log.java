@@ -141,10 +141,10 @@ public final class U9Log {
                     // The name has one-second resolution, so two crashes in the same second write
                     // to the same file name.
                     String fileName = "ex-" + format.format(new Date()) + ".txt";
-                    FileOutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/U9Log/" + fileName);
-                    // getBytes uses the platform default charset.
-                    os.write(infoSb.toString().getBytes());
-                    os.close();
+                    try (FileOutputStream os = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/U9Log/" + fileName)) {
+                        // getBytes uses the platform default charset.
+                        os.write(infoSb.toString().getBytes());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class U9Log {
                     Log.e("LogThread", "文件创建失败 >>" + destFile.getPath());
                     return;
                 }
-                FileWriter fw = new FileWriter(destFile);
+                FileWriter fw = new FileWriter(destFile, true);
                 int count = 0;
                 while (isRunning) {
                     try {

@@ -198,6 +198,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     }
 
     public final void startLoadMore() {
+        // A load already running is not started again.
+        if (isRefreshing) {
+            return;
+        }
         isRefreshing = true;
         footerView.setState(2);
         if (refreshListener != null) {
@@ -236,10 +240,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
             // Every other action, including UP and CANCEL, counts as a release.
             default:
                 lastY = -1; // reset
-                // Load-more wins over refresh when the footer is pulled past 50 px.
+                // Load-more wins over refresh when the footer is pulled past 50 px. The footer
+                // springs back on every release.
                 if (pullLoadEnabled && footerView.isShown() && footerView.getBottomMargin() > 50) {
                     startLoadMore();
-                    resetFooterHeight();
                 } else if (getFirstVisiblePosition() == 0) { // invoke refresh
                     // Releasing past full header height starts a refresh. Otherwise
                     // resetHeaderHeight collapses the header.
@@ -252,6 +256,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                     }
                     resetHeaderHeight();
                 }
+                resetFooterHeight();
                 break;
         }
         return super.onTouchEvent(ev);

@@ -132,6 +132,22 @@ public class AccountJobsTest extends StandInTestCase {
     }
 
     @Test
+    public void aFailedQqRequestIsNotSentAgainByItself() throws Exception {
+        server.stop();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_qq).performClick();
+        await(() -> failures() == 1);
+        Thread.sleep(300);
+        await(() -> true);
+        assertEquals(1, failures());
+    }
+
+    private long failures() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "请求服务器异常！".equals(sent.getStringExtra("k_str"))).count();
+    }
+
+    @Test
     public void aPasswordLoginAfterAGuestLoginSendsTheTypedPassword() throws Exception {
         LoginActivity guest = Robolectric.buildActivity(LoginActivity.class).setup().get();
         guest.findViewById(R.id.tv_tourists).performClick();

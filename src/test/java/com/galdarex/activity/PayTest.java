@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -27,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +126,13 @@ public class PayTest extends StandInTestCase {
         assertFalse(screen.isFinishing());
     }
 
+    /** Drags the list up by the given distance and lets go, as a finger does. */
+    private void pullUp(PullRefreshListView list, float distance) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400 - distance, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400 - distance, 0));
+    }
+
     @Test
     public void payRecordsPageByFiveAndStartOverOnRefresh() throws Exception {
         logIn("player23", "secret23");
@@ -140,8 +150,29 @@ public class PayTest extends StandInTestCase {
         PayRecordActivity records = Robolectric.buildActivity(PayRecordActivity.class).setup().get();
         PullRefreshListView list = records.findViewById(R.id.lv_record);
         await(() -> records.rechargeHistory.size() == 5);
+        final int[] loads = {0};
+        list.setPullRefreshListViewListener(new PullRefreshListView.OnRefreshListener() {
+            public void onRefresh() {
+                records.onRefresh();
+            }
+
+            public void onLoadMore() {
+                loads[0]++;
+                records.onLoadMore();
+            }
+        });
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(list, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.computeScroll();
+        assertEquals(0, list.footerView.getBottomMargin());
+        assertEquals(0, loads[0]);
+
         list.footerView.performClick();
+        pullUp(list, 100);
         await(() -> records.rechargeHistory.size() == 7);
+        assertEquals(1, loads[0]);
         assertFalse(list.footerView.hasOnClickListeners());
         assertEquals("1", records.rechargeHistory.get(6).unionId);
 
@@ -153,5 +184,13 @@ public class PayTest extends StandInTestCase {
         records.onRefresh();
         assertEquals(0, records.rechargeHistory.size());
         await(() -> records.rechargeHistory.size() == 5);
+
+        server.stop();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(list, 100);
+        assertTrue(list.isRefreshing);
+        await(() -> !list.isRefreshing);
+        assertEquals(2, loads[0]);
     }
 }

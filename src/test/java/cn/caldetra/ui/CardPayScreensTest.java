@@ -143,32 +143,25 @@ public class CardPayScreensTest {
         card.setCardType("2");
         card.setBankName("工商银行");
         card.setCardNo("6222020000001234");
+        CardInfo untyped = new CardInfo();
+        untyped.setCardNo("6222020000005678");
         ArrayList<CardInfo> cards = new ArrayList<>();
         cards.add(card);
+        cards.add(untyped);
         BankCardInfoActivity screen = Robolectric.buildActivity(BankCardInfoActivity.class,
                 withOrder(BankCardInfoActivity.class).putExtra("KEY_BIND_PAY_INFO", cards)).setup().get();
 
         ListAdapter bound = screen.payCardList.getAdapter();
-        assertEquals(2, bound.getCount());
+        assertEquals(3, bound.getCount());
         assertEquals("工商银行-信用卡**1234", rowText(bound, 0, screen.payCardList));
-        assertEquals("绑定新卡", rowText(bound, 1, screen.payCardList));
+        assertEquals("绑定新卡", rowText(bound, 2, screen.payCardList));
         screen.payCardList.performItemClick(null, 0, 0);
         assertEquals("工商银行-信用卡**1234", screen.chosePayCardEdit.getText().toString());
         assertTrue(find(screen, "rl_cvv2").isShown());
         assertFalse(find(screen, "ll_credit_card").isShown());
         assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) find(screen, "et_bank_card_num_value3")).getInputType());
-    }
 
-    @Test
-    public void aBoundCardWithoutATypeCanBeChosen() {
-        BuildFlags.debugEnabled = true;
-        CardInfo card = new CardInfo();
-        card.setCardNo("6222020000005678");
-        ArrayList<CardInfo> cards = new ArrayList<>();
-        cards.add(card);
-        BankCardInfoActivity screen = Robolectric.buildActivity(BankCardInfoActivity.class,
-                withOrder(BankCardInfoActivity.class).putExtra("KEY_BIND_PAY_INFO", cards)).setup().get();
-        screen.payCardList.performItemClick(null, 0, 0);
+        screen.payCardList.performItemClick(null, 1, 0);
         assertEquals("6222020000005678", screen.selectedCard.getCardNo());
     }
 

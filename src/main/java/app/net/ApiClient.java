@@ -7,7 +7,7 @@ import app.sdk.platform.CryptoUtils;
 import app.sdk.platform.DeviceInfo;
 import app.sdk.platform.ValueConverter;
 
-public class ApiClient implements Settings2 {
+public class ApiClient implements SdkSettings {
     public static String resolveUrl(String url) {
         if (ValueConverter.isEmpty(config.serverUrl)) {
             return url;
@@ -54,7 +54,7 @@ public class ApiClient implements Settings2 {
     public static RequestParams buildApplyPhoneCodeRequest(String phone) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/applyphonecode4reg");
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("u", phone);
         addOAuthSignature(request);
         return request;
@@ -72,7 +72,7 @@ public class ApiClient implements Settings2 {
     public static RequestParams buildPhoneCodeRequest(String token, String mobileNumber, String purpose) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/applyphonecode");
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("t", token);
         request.putParam("mp", mobileNumber);
         request.putParam("f", purpose);
@@ -101,7 +101,7 @@ public class ApiClient implements Settings2 {
         request.putParam("mp", mobileNumber);
         request.putParam("c", phoneCode);
         request.putParam("p", password);
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         addOAuthSignature(request);
         return request;
     }
@@ -112,7 +112,7 @@ public class ApiClient implements Settings2 {
         request.putParam("p", oldPassword);
         request.putParam("np", newPassword);
         request.putParam("t", token);
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         addOAuthSignature(request);
         return request;
     }
@@ -175,7 +175,7 @@ public class ApiClient implements Settings2 {
         request.url = buildSdkUrl("/quickauth");
         request.cmdId = 10022;
         request.tag = 10021;
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("t", token);
         request.putParam("lt", "");
         addOAuthSignature(request);
@@ -211,7 +211,7 @@ public class ApiClient implements Settings2 {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/userprofile");
         request.errorMode = 2;
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("t", token);
         addOAuthSignature(request);
         return request;
@@ -224,7 +224,7 @@ public class ApiClient implements Settings2 {
         request.putParam("token", token.sessionId);
         request.putParam("pj", config.appId);
         request.putParam("p", payBean.type);
-        request.putParam("udid", DeviceInfo.getDeviceId2());
+        request.putParam("udid", DeviceInfo.getDeviceId());
         request.putParam("pu", Integer.valueOf(token.status));
         request.putParam("a", payBean.amount);
         request.putParam("pt", "ylt");
@@ -261,7 +261,7 @@ public class ApiClient implements Settings2 {
         request.errorMode = 2;
         request.needFlush = false;
         request.putParam("token", sessionId);
-        request.putParam("udid", DeviceInfo.getDeviceId2());
+        request.putParam("udid", DeviceInfo.getDeviceId());
         request.putParam("pj", config.appId);
         request.putParam("last", afterId);
         request.putParam("type", "0");
@@ -288,7 +288,7 @@ public class ApiClient implements Settings2 {
 
     public static void addCommonParams(RequestParams request) {
         request.putParam("u2", DeviceInfo.getEncodedMacInfo());
-        request.putParam("u1", DeviceInfo.getDeviceId2());
+        request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("ch", config.dwChannel);
     }
 

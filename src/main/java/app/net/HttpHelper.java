@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class HttpHelper implements HttpApi {
 
-    public static final String TAG = "l111lll1";
+    public static final String TAG = "HttpHelper";
 
     /**
      * Default onError shows the message as a toast, and the onSuccess overloads do nothing.
@@ -44,7 +44,7 @@ public class HttpHelper implements HttpApi {
         }
 
         public void onError(RequestParams request, String error) {
-            ToastUtil.show2(error);
+            ToastUtil.show(error);
         }
 
         public void onComplete(String result) {
@@ -73,9 +73,9 @@ public class HttpHelper implements HttpApi {
     public static void request(RequestParams params, Callback callback) {
         // action picks the transport. httpMethod is only logged.
         if ("POST".equals(params.action)) {
-            params.response = post2(params);
+            params.response = post(params);
         } else if ("GET".equals(params.action)) {
-            params.response = get2(params);
+            params.response = get(params);
         } else if ("get_post".equals(params.action)) {
             params.response = postQuery(params);
         } else if ("UPLOAD".equals(params.action)) {
@@ -227,7 +227,7 @@ public class HttpHelper implements HttpApi {
         }
     }
 
-    public static String post2(RequestParams param) {
+    public static String post(RequestParams param) {
         // One retry after failure: the first attempt uses a 10 s connect timeout and the second
         // uses 7 s. The read timeout is unchanged.
         String ret = doPost(param, 10);
@@ -238,7 +238,7 @@ public class HttpHelper implements HttpApi {
         return ret;
     }
 
-    public static String get2(RequestParams param) {
+    public static String get(RequestParams param) {
         String ret = doGet(param, 10);
         if ("net_err".equals(ret)) {
             U9Log.e(TAG, "第(1)次请求失败" + " get(" + param.hashCode() + ") >> url=" + param.url + param.body);
@@ -256,7 +256,7 @@ public class HttpHelper implements HttpApi {
             URL url = new URL(params.url + param);
             // A URL not starting with "http" is never opened and yields "net_err" with code 0.
             if (params.url.startsWith("http")) {
-                conn = openConnection2(url, "GET", timeout, 10);
+                conn = openConnection(url, "GET", timeout, 10);
                 code = conn.getResponseCode();
                 if (HttpURLConnection.HTTP_OK == code) {
                     return IoUtils.readResponse(conn, params.charset);
@@ -278,7 +278,7 @@ public class HttpHelper implements HttpApi {
         try {
             URL url = new URL(params.url);
             if (params.url.startsWith("http")) {
-                conn = openConnection2(url, "POST", timeout, 15);
+                conn = openConnection(url, "POST", timeout, 15);
                 // An empty body sends no output stream. The bytes use the platform default
                 // charset, not params.charset.
                 if (!TextUtils.isEmpty(params.body)) {
@@ -319,7 +319,7 @@ public class HttpHelper implements HttpApi {
             // "&". Nothing is written to the request body.
             URL url = new URL(params.url + params.body);
             if (params.url.startsWith("http")) {
-                conn = openConnection2(url, "POST", timeout, 10);
+                conn = openConnection(url, "POST", timeout, 10);
                 code = conn.getResponseCode();
                 if (HttpURLConnection.HTTP_OK == code) {
                     return IoUtils.readResponse(conn, params.charset);
@@ -337,7 +337,7 @@ public class HttpHelper implements HttpApi {
     /**
      * Timeouts are given in seconds. For example, 10 and 15 become 10000 and 15000 ms.
      */
-    public static HttpURLConnection openConnection2(URL url, String method, int connTimeout, int readTimeout) throws Exception {
+    public static HttpURLConnection openConnection(URL url, String method, int connTimeout, int readTimeout) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

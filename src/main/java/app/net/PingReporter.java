@@ -24,12 +24,8 @@ import app.sdk.platform.IoUtils;
 
 import org.json.JSONObject;
 
-public class PingReporter implements Settings2 {
-   public static final String TAG;
-
-   static {
-      TAG = "llll11ll";
-   }
+public class PingReporter implements SdkSettings {
+   public static final String TAG = "PingReporter";
 
    public static String getTag() {
       return TAG;
@@ -40,7 +36,7 @@ public class PingReporter implements Settings2 {
       int accountId = AccountCache.getLatestAccount().status;
       String userId;
       if(accountId <= 0) {
-         userId = DeviceInfo.getDeviceId2();
+         userId = DeviceInfo.getDeviceId();
       } else {
          userId = String.valueOf(accountId);
       }
@@ -126,7 +122,7 @@ public class PingReporter implements Settings2 {
       params.put("channel", config.dwChannel);
       params.put("created", timestamp);
       params.put("server", "");
-      params.put("udid", DeviceInfo.getDeviceId2());
+      params.put("udid", DeviceInfo.getDeviceId());
       params.put("mac", DeviceInfo.getEncodedMacInfo());
       return params;
    }

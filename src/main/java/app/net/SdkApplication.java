@@ -22,7 +22,7 @@ import app.sdk.platform.ValueConverter;
 
 import org.json.JSONObject;
 
-public class SdkApplication extends Application implements Thread.UncaughtExceptionHandler, Settings2 {
+public class SdkApplication extends Application implements Thread.UncaughtExceptionHandler, SdkSettings {
     public static Application appContext;
     public static final String messageAction = "action.u9plug.message_" + Math.abs(config.hashCode());
 
@@ -79,7 +79,7 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
                         // Register and login results carry the device id as "uuid"
                         if ((code == 10012 || code == 10022) && !ValueConverter.isEmpty(msg)) {
                             JSONObject json = new JSONObject(msg);
-                            json.put("uuid", DeviceInfo.getDeviceId2());
+                            json.put("uuid", DeviceInfo.getDeviceId());
                             callback.onBack(code, json.toString());
                             return;
                         }

@@ -9,14 +9,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.net.SdkApplication;
-import app.net.Settings2;
+import app.net.SdkSettings;
 import app.config.Token;
 
 /**
  * Accounts are stored one JSON object per line, newest first. Every reader here treats the first
  * line as the latest account.
  */
-public class AccountCache implements Settings2 {
+public class AccountCache implements SdkSettings {
     /**
      * This is a plain HashMap shared by all callers, and nothing here locks it.
      */

@@ -138,12 +138,12 @@ public class CryptoUtils {
      * encode throws, the exception is caught, and null is returned.
      */
     public static String rsaSignUrlEncoded(String content, String privateKey) {
-        String str_L = CryptoUtils.rsaSign(content, privateKey);
+        String sign = CryptoUtils.rsaSign(content, privateKey);
         try {
-            str_L = URLEncoder.encode(str_L, "utf-8");
+            sign = URLEncoder.encode(sign, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str_L;
+        return sign;
     }
 }

@@ -36,12 +36,12 @@ public class DeviceInfo {
      * Reads "device_id" from device_id.xml only while the cached value is empty, and generates and
      * stores a new id only when the stored value is empty too.
      */
-    public static String getDeviceId2(){
+    public static String getDeviceId(){
         if(TextUtils.isEmpty(cachedDeviceId)) {
-            SharedPreferences pf2 = getPreferences();
-            cachedDeviceId = pf2.getString("device_id", null);
+            SharedPreferences preferences = getPreferences();
+            cachedDeviceId = preferences.getString("device_id", null);
             if(TextUtils.isEmpty(cachedDeviceId)){
-                saveDeviceId(SdkApplication.getContext(),pf2);
+                saveDeviceId(SdkApplication.getContext(),preferences);
             }
         }
         return cachedDeviceId;
@@ -64,9 +64,9 @@ public class DeviceInfo {
      * Builds a name-based UUID from ANDROID_ID, or from the IMEI or a random UUID for the shared
      * value, then URL-encodes and stores it under "device_id". If building throws, the current
      * cachedDeviceId is encoded instead; urlEncode turns null into "", and an empty stored id is
-     * generated again on the next getDeviceId2 call.
+     * generated again on the next getDeviceId call.
      */
-    public static void saveDeviceId(Context context,SharedPreferences pf2){
+    public static void saveDeviceId(Context context,SharedPreferences preferences){
         try {
             Context ctx = (Context) context;
             String m_szAndroidID = Settings.Secure.getString(ctx.getContentResolver(),
@@ -83,13 +83,13 @@ public class DeviceInfo {
                 UUID androidUuid = UUID.nameUUIDFromBytes(m_szAndroidID.getBytes("utf8"));
                 cachedDeviceId = androidUuid.toString();
             }
-        }catch(Exception e2){
-            e2.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
 
         // UUID text is hex digits and hyphens, which URLEncoder leaves as they are.
         cachedDeviceId = urlEncode(cachedDeviceId);
-        pf2.edit().putString("device_id", cachedDeviceId).apply();
+        preferences.edit().putString("device_id", cachedDeviceId).apply();
     }
 
     /**
@@ -147,7 +147,7 @@ public class DeviceInfo {
         return getPreferences().getBoolean("remember_pwd",true);
     }
 
-    public static String getMacAddress2(){
+    public static String getMacAddress(){
         Context ctx = SdkApplication.getContext();
         WifiManager wifi = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifi.getConnectionInfo().getMacAddress();
@@ -156,7 +156,7 @@ public class DeviceInfo {
     public static String getMacJson(){
         try {
             // A null MAC makes JSONObject drop the key, giving "{}". Any exception gives "".
-            return new JSONObject().put("mac",getMacAddress2()).toString();
+            return new JSONObject().put("mac",getMacAddress()).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,12 +10,12 @@ public class InputValidator {
 
     public static boolean validatePasswordWithLabel(String pwd, String label) {
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.show2("请填写" + label + "密码");
+            ToastUtil.show("请填写" + label + "密码");
             return true;
         }
         // Allows 6 to 20 characters from the listed set; the final '-' is a literal hyphen.
         if (!pwd.matches("^[a-zA-Z0-9!@#$%^&*()_+=-]{6,20}$")) {
-            ToastUtil.show2(label + "密码格式错误，请使用a-zA-Z0-9!@#$%^&*()_+=-组成的6-20位字符进行设置");
+            ToastUtil.show(label + "密码格式错误，请使用a-zA-Z0-9!@#$%^&*()_+=-组成的6-20位字符进行设置");
             return true;
         }
         return false;
@@ -27,12 +27,12 @@ public class InputValidator {
 
     public static boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show2("请填写手机号码");
+            ToastUtil.show("请填写手机号码");
             return true;
         }
         // Expects 11 characters: "1", then a digit from 3 to 9, then nine more.
         if (!phone.matches("^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
-            ToastUtil.show2("手机号格式不正确");
+            ToastUtil.show("手机号格式不正确");
             return true;
         }
         return false;
@@ -40,12 +40,12 @@ public class InputValidator {
 
     public static boolean validateAccount(String account){
         if (TextUtils.isEmpty(account)) {
-            ToastUtil.show2("请填写帐号");
+            ToastUtil.show("请填写帐号");
             return true;
         }
         // Allows 4 to 50 characters from letters, digits and "@._|".
         if (!account.matches("^[a-zA-Z0-9@._|]{4,50}$")) {
-            ToastUtil.show2("帐号格式错误，请使用a-zA-Z0-9@._|组成的4-50位字符进行设置");
+            ToastUtil.show("帐号格式错误，请使用a-zA-Z0-9@._|组成的4-50位字符进行设置");
             return true;
         }
         return false;

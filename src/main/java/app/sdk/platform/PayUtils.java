@@ -15,16 +15,16 @@ import java.util.LinkedHashMap;
 import org.json.JSONObject;
 
 import app.net.ApiClient;
-import app.net.Settings2;
+import app.net.SdkSettings;
 
 /**
  * 支付
  */
-public class PayUtils implements Settings2 {
+public class PayUtils implements SdkSettings {
     public static void initPay() {
     }
 
-    public static void wxPay2(Activity activity, PayReq req) {
+    public static void wxPay(Activity activity, PayReq req) {
         sendWxPay(activity, req);
     }
 
@@ -58,25 +58,25 @@ public class PayUtils implements Settings2 {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    wxPay2(activity, req);
+                    wxPay(activity, req);
                 }
             });
         }
     }
 
-    public static void aliPay2(final Activity context, final String orderSn, final PayBean bean) {
+    public static void aliPay(final Activity context, final String orderSn, final PayBean bean) {
         // The signed order is only logged. The page that is opened uses the query built in
-        // h5AliPay2.
+        // h5AliPay.
         U9Log.d("PayUtils", "aliPay() order=" + ApiClient.signPayOrder(orderSn, bean));
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                h5AliPay2(context, orderSn, bean);
+                h5AliPay(context, orderSn, bean);
             }
         });
     }
 
-    public static void h5AliPay2(Activity context, String orderSn, PayBean bean) {
+    public static void h5AliPay(Activity context, String orderSn, PayBean bean) {
         // LinkedHashMap keeps the parameters in insertion order in the query string.
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         // Uses the session token of the first stored account, which is empty when no account is
@@ -86,7 +86,7 @@ public class PayUtils implements Settings2 {
         params.put("pj", config.appId);
         params.put("pu", bean.amount);
         params.put("p", bean.type);
-        params.put("udid", DeviceInfo.getDeviceId2());
+        params.put("udid", DeviceInfo.getDeviceId());
         String query = ValueConverter.buildQueryString(params, false);
         String url = bean.h5PayUrl + "?" + query;
         // 查询串含登录token，不写入日志

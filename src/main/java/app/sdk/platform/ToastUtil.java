@@ -39,18 +39,18 @@ public class ToastUtil {
             public void onReceive(Context context, Intent intent) {
                 if (intent.hasExtra("k_str")) {
                     String str = intent.getStringExtra("k_str");
-                    show2(str);
+                    show(str);
                 } else if (intent.hasExtra("k_int")) {
                     int strRes = intent.getIntExtra("k_int", 0);
-                    show2(strRes);
+                    show(strRes);
                 }
             }
         }, new IntentFilter(ACTION_TOAST));
     }
 
-    public static void show2(Object str) {
+    public static void show(Object str) {
         // Off the main thread the text is broadcast instead. The receiver is registered without a
-        // handler, so it calls show2 on the main thread.
+        // handler, so it calls show on the main thread.
         if (IntentHelper.isMainThread()) {
             String text = null;
             try {

@@ -8,12 +8,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.galdarex.util.U9Log;
 
-import app.net.Settings2;
+import app.net.SdkSettings;
 
 /**
  * 微信登录
  */
-public class WeChatAuth implements Settings2 {
+public class WeChatAuth implements SdkSettings {
 
     /**
      * Logs whether WeChat is installed and supports the API, and shows a toast when either check
@@ -36,7 +36,7 @@ public class WeChatAuth implements Settings2 {
             } else {
                 U9Log.e("SdkLogin", "没有安装微信App");
             }
-            ToastUtil.show2("请先安装微信客户端");
+            ToastUtil.show("请先安装微信客户端");
             return false;
         }
         return true;

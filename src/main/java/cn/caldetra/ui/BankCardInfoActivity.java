@@ -385,7 +385,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     if (BuildFlags.verboseEnabled) {
                         paymentInfo.setCardNo(getCardNumber());
                     } else {
-                        paymentInfo.setCardNo(getCardNo2());
+                        paymentInfo.setCardNo(getCardNo());
                     }
 
                     if (getPhone() != null && getPhone().length() > 0) {
@@ -1290,7 +1290,7 @@ public class BankCardInfoActivity extends BaseActivity {
         return selectedCard;
     }
 
-    private String getCardNo2() {
+    private String getCardNo() {
         return cardNo;
     }
 

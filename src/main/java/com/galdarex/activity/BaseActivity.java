@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     public void showToast(String msg) {
-        ToastUtil.show2(msg);
+        ToastUtil.show(msg);
     }
 
     public void setViewVisible(int id, boolean visible) {

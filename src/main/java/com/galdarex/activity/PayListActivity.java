@@ -150,7 +150,7 @@ public class PayListActivity extends BaseActivity implements RadioGroup.OnChecke
                 if ("alipay".equals(payType)){
                     String orderSn = data.optString("order_sn");
                     PayListActivity.this.payBean.orderSn = orderSn;
-                    PayUtils.aliPay2(PayListActivity.this, orderSn, PayListActivity.this.payBean);
+                    PayUtils.aliPay(PayListActivity.this, orderSn, PayListActivity.this.payBean);
                 } else if ("weixin".equals(payType)){
                     String orderSn = data.optString("order_sn");
                     PayListActivity.this.payBean.orderSn= orderSn;

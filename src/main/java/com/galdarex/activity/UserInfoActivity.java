@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
         info = new ChannelInfo();
         info.channelExtra = "复制";
         info.channelCode = "设备号";
-        info.channelName = DeviceInfo.getDeviceId2();
+        info.channelName = DeviceInfo.getDeviceId();
         infoItems.add(info);
 
         info = new ChannelInfo();

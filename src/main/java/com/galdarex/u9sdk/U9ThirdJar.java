@@ -9,7 +9,7 @@ import com.galdarex.util.U9Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.net.Settings2;
+import app.net.SdkSettings;
 import app.sdk.platform.DeviceInfo;
 
 /**
@@ -31,7 +31,7 @@ public class U9ThirdJar {
         // The name is the base name plus the configured suffix, e.g. suffix "X" gives
         // com.galdarex.plugin.U9ThirdSdkX. If that class is not found, ThirdSdkImpl is tried. If
         // both fail, mClass stays null and every invoke only logs.
-        String className = "com.galdarex.plugin.U9ThirdSdk" + Settings2.config.thirdSdkSuffix;
+        String className = "com.galdarex.plugin.U9ThirdSdk" + SdkSettings.config.thirdSdkSuffix;
         Class<?> tmp = initClass(className);
         if (tmp == null) {
             tmp = initClass("com.galdarex.plugin.ThirdSdkImpl");
@@ -106,7 +106,7 @@ public class U9ThirdJar {
     public static void registerSuccess() {
         Map<String, String> map = new HashMap<>();
         // The uid sent is the device id from DeviceInfo, not an account id.
-        map.put(p_uid, DeviceInfo.getDeviceId2());
+        map.put(p_uid, DeviceInfo.getDeviceId());
 
         U9Log.d(TAG, "registerSuccess() [param]:" + map.toString());
         invoke("registerSuccess", new Class[]{Map.class}, new Object[]{map});
@@ -114,7 +114,7 @@ public class U9ThirdJar {
 
     public static void loginSuccess() {
         Map<String, String> map = new HashMap<>();
-        map.put(p_uid, DeviceInfo.getDeviceId2());
+        map.put(p_uid, DeviceInfo.getDeviceId());
 
         U9Log.d(TAG, "loginSuccess() [param]:" + map.toString());
         invoke("loginSuccess", new Class[]{Map.class}, new Object[]{map});
@@ -126,7 +126,7 @@ public class U9ThirdJar {
         U9Log.d(TAG, "paySuccess() pm=" + pm.toString());
 
         Map<String, String> map = new HashMap<>();
-        map.put(p_uid, DeviceInfo.getDeviceId2());// 用户 id
+        map.put(p_uid, DeviceInfo.getDeviceId());// 用户 id
         map.put(p_product_name, pm.productName);// 产品名称
         map.put(p_order_sn, pm.orderSn);// U9 订单号
         map.put(p_pay_type, pm.type);// 付款方式

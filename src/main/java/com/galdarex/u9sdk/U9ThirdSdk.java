@@ -223,7 +223,7 @@ public class U9ThirdSdk {
                     String.class,
                     String.class
             }, new Object[]{
-                    DeviceInfo.getDeviceId2(),
+                    DeviceInfo.getDeviceId(),
                     "unknown",
                     "UNKNOWN",
                     "0",
@@ -244,7 +244,7 @@ public class U9ThirdSdk {
                     String.class,
                     String.class
             }, new Object[]{
-                    DeviceInfo.getDeviceId2(),
+                    DeviceInfo.getDeviceId(),
                     -1,
                     "unknown",
                     "unknown",
@@ -313,7 +313,7 @@ public class U9ThirdSdk {
             U9ThirdSdk.invoke(CLASS_NAME, "setRegisterWithAccountID", new Class[]{
                     String.class
             }, new Object[]{
-                    DeviceInfo.getDeviceId2()
+                    DeviceInfo.getDeviceId()
             });
         }
 
@@ -322,7 +322,7 @@ public class U9ThirdSdk {
             U9ThirdSdk.invoke(CLASS_NAME, "setLoginSuccessBusiness", new Class[]{
                     String.class
             }, new Object[]{
-                    DeviceInfo.getDeviceId2()
+                    DeviceInfo.getDeviceId()
             });
         }
 

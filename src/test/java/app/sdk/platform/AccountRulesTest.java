@@ -90,7 +90,7 @@ public class AccountRulesTest extends StandInTestCase {
         assertTrue(InputValidator.validateAccount("用户名字"));
 
         later();
-        ToastUtil.show2(com.galdarex.u9sdk.R.string.u9gc_refresh_footer_normal);
+        ToastUtil.show(com.galdarex.u9sdk.R.string.u9gc_refresh_footer_normal);
         assertEquals("查看更多", ShadowToast.getTextOfLatestToast());
     }
 

@@ -80,7 +80,7 @@ public class UserCenterTest extends StandInTestCase {
         assertEquals("player11", text(row(list, 1), R.id.tv_value));
         assertEquals("修改密码", text(row(list, 1), R.id.tv_button));
         assertEquals("未绑定", text(row(list, 2), R.id.tv_value));
-        String device = DeviceInfo.getDeviceId2();
+        String device = DeviceInfo.getDeviceId();
         assertEquals(device.substring(0, 8) + "****" + device.substring(device.length() - 8),
                 text(row(list, 3), R.id.tv_value));
 

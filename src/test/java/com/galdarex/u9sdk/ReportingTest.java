@@ -145,7 +145,7 @@ public class ReportingTest extends StandInTestCase {
             PayBean bean = new PayBean();
             bean.orderSn = "o1";
             bean.amount = "6";
-            String uid = DeviceInfo.getDeviceId2();
+            String uid = DeviceInfo.getDeviceId();
             U9ThirdJar.init(app);
             U9ThirdJar.loginSuccess();
             U9ThirdJar.registerSuccess();

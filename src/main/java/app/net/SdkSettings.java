@@ -2,6 +2,6 @@ package app.net;
 
 import app.config.SdkConfig;
 
-public interface Settings2 {
+public interface SdkSettings {
     SdkConfig config = SdkConfig.getInstance();
 }

@@ -1,10 +1,10 @@
 package app.config;
 
 /**
- * Channel code, name and extra info; null until assigned.
+ * One row of the user info list: label, value and button text; null until assigned.
  */
 public class ChannelInfo {
-    public String channelCode;   //渠道编号
-    public String channelName;       //渠道名称
-    public String channelExtra; //渠道拓展信息
+    public String label;   //名称
+    public String value;       //内容
+    public String buttonText; //按钮文字
 }

@@ -1,24 +1,24 @@
 package app.config;
 
 /**
- * User profile fields; each stays null until assigned.
+ * One recharge record; each field stays null until assigned.
  */
 public class LoginInfo {
 
     /**
-     昵称
+     支付时间
      */
-    public String nickname;
+    public String payTime;
 
     /**
-     用户性别
+     订单状态
      */
-    public String gender;
+    public String status;
 
-    public String unionId;
+    public String amount;
 
     /**
-     用户头像
+     订单号
      */
-    public String avatarUrl;
+    public String orderSn;
 }

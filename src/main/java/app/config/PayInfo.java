@@ -1,9 +1,9 @@
 package app.config;
 
 /**
- * Order id and payment token; both stay null until assigned.
+ * One FAQ entry, its question and answer; both stay null until assigned.
  */
 public class PayInfo {
-  public String orderId;
-  public String payToken;
+  public String question;
+  public String answer;
 }

@@ -5,24 +5,24 @@ import android.text.TextUtils;
 import app.sdk.platform.ValueConverter;
 
 public class Token {
-	public String openId;
-	public String refreshToken;
-	public String accessToken;
+	public String nickname;
+	public String mobilePhone;
+	public String password;
 	public long expireTime;
 	public String sessionId;
-	public String scope;
+	public String userName;
 	public int type;
-	public int status;
+	public int id;
 	
 	public Token() {
 		
 	}
 	
-	public String getAccessTokenPrefix(){
-		if (!ValueConverter.isEmpty(accessToken) && accessToken.length() > 6) {
-			return accessToken.substring(0, 6);
+	public String getPasswordPrefix(){
+		if (!ValueConverter.isEmpty(password) && password.length() > 6) {
+			return password.substring(0, 6);
 		} else {
-			return accessToken;
+			return password;
 		}
 	}
 	

@@ -225,7 +225,7 @@ public class ApiClient implements SdkSettings {
         request.putParam("pj", config.appId);
         request.putParam("p", payBean.type);
         request.putParam("udid", DeviceInfo.getDeviceId());
-        request.putParam("pu", Integer.valueOf(token.status));
+        request.putParam("pu", Integer.valueOf(token.id));
         request.putParam("a", payBean.amount);
         request.putParam("pt", "ylt");
         request.putParam("pn", payBean.productId);

@@ -33,7 +33,7 @@ public class PingReporter implements SdkSettings {
 
    // Falls back to the device id when the cached account has no positive id.
    public static String getUserId() {
-      int accountId = AccountCache.getLatestAccount().status;
+      int accountId = AccountCache.getLatestAccount().id;
       String userId;
       if(accountId <= 0) {
          userId = DeviceInfo.getDeviceId();

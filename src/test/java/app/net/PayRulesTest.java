@@ -64,7 +64,7 @@ public class PayRulesTest extends StandInTestCase {
         List<LoginInfo> orders = new ArrayList<>();
         for (String status : new String[]{"0", "1", "2", "3"}) {
             LoginInfo order = new LoginInfo();
-            order.gender = status;
+            order.status = status;
             orders.add(order);
         }
         RechargeHistoryAdapter adapter = new RechargeHistoryAdapter(RuntimeEnvironment.getApplication(), orders);

@@ -33,7 +33,7 @@ public abstract class AccountListAdapter extends BaseListAdapter<Token> implemen
 
       Token item = this.getItem(position);
       holder.deleteView.setTag(Integer.valueOf(position));
-      holder.accountView.setText(item.scope);
+      holder.accountView.setText(item.userName);
       return view;
    }
 

@@ -37,8 +37,8 @@ public class QuestionHelpAdapter extends BaseListAdapter<PayInfo> {
       }
 
       PayInfo item = this.getItem(position);
-      holder.questionView.setText(item.orderId);
-      holder.answerView.setText(item.payToken);
+      holder.questionView.setText(item.question);
+      holder.answerView.setText(item.answer);
       return view;
    }
 

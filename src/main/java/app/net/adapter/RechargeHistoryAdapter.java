@@ -34,11 +34,11 @@ public class RechargeHistoryAdapter extends BaseListAdapter<LoginInfo> {
       }
 
       LoginInfo item = this.getItem(position);
-      holder.orderSnView.setText(item.avatarUrl);
-      holder.payTimeView.setText(item.nickname);
-      holder.amountView.setText(item.unionId);
+      holder.orderSnView.setText(item.orderSn);
+      holder.payTimeView.setText(item.payTime);
+      holder.amountView.setText(item.amount);
       holder.statusView.setTextColor(-519662);
-      int status = ValueConverter.toInt(item.gender);
+      int status = ValueConverter.toInt(item.status);
       switch(status) {
       case 0:
          holder.statusView.setText("取消订单");

@@ -35,23 +35,23 @@ public abstract class UserInfoAdapter extends BaseListAdapter<ChannelInfo> imple
 
       holder.button.setTag(Integer.valueOf(position));
       ChannelInfo item = this.getItem(position);
-      holder.label.setText(item.channelCode);
-      holder.value.setText(item.channelName);
-      holder.button.setText(item.channelExtra);
+      holder.label.setText(item.label);
+      holder.value.setText(item.value);
+      holder.button.setText(item.buttonText);
       int length;
-      if(TextUtils.isEmpty(item.channelName)) {
+      if(TextUtils.isEmpty(item.value)) {
          length = 0;
       } else {
-         length = item.channelName.length();
+         length = item.value.length();
       }
 
       // Masks the middle of a long device id.
-      if("设备号".equals(item.channelCode) && length > 8) {
-         String masked = item.channelName.substring(0, 8) + "****" + item.channelName.substring(length - 8);
+      if("设备号".equals(item.label) && length > 8) {
+         String masked = item.value.substring(0, 8) + "****" + item.value.substring(length - 8);
          holder.value.setText(masked);
       }
 
-      if(TextUtils.isEmpty(item.channelExtra)) {
+      if(TextUtils.isEmpty(item.buttonText)) {
          holder.button.setVisibility(View.GONE);
       } else {
          holder.button.setVisibility(View.VISIBLE);

@@ -80,12 +80,12 @@ public class AccountCache implements SdkSettings {
      */
     public static Token fromJson(JSONObject j) {
         Token account = new Token();
-        account.status  = j.optInt("id");
-        account.scope   = j.optString("u");
-        account.accessToken = j.optString("p");
+        account.id  = j.optInt("id");
+        account.userName   = j.optString("u");
+        account.password = j.optString("p");
         account.sessionId   = j.optString("t");
         account.expireTime   = j.optLong("l");
-        account.refreshToken = j.optString("mp");
+        account.mobilePhone = j.optString("mp");
         account.type = j.optInt("m");
 
         j.optString("third_platform");
@@ -199,8 +199,8 @@ public class AccountCache implements SdkSettings {
                 JSONObject original = new JSONObject(ea);
                 // Uses the same id-or-"u" matching as saveAccount, and only the first match is
                 // removed.
-                if ((account.status != 0 && account.status == original.optInt("id"))
-                        || (account.status == 0 && original.optString("u").equals(account.scope))) {
+                if ((account.id != 0 && account.id == original.optInt("id"))
+                        || (account.id == 0 && original.optString("u").equals(account.userName))) {
                     // 从缓存中移除
                     accounts.remove(ea);
                     break;

@@ -95,7 +95,7 @@ public abstract class AccountPopup implements AdapterView.OnItemClickListener {
     /**
      * 账号被选中时回调：点击列表项时newOne为false，点击列表项内的控件时为true
      */
-    public abstract void onAccountChosen(Token account, boolean newOne);
+    public abstract void onAccountChosen(Token account, boolean delete);
 
     public void deleteAccount(Token token) {
         // The list removes by Token equality, while the file removes by id or "u" matching in

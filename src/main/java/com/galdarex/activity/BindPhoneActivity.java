@@ -100,7 +100,7 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onSuccess(RequestParams request, JSONObject response) throws Exception {
                 JSONObject account = new JSONObject();
-                account.put("id", userInfo.status);
+                account.put("id", userInfo.id);
                 account.put("mp", phone);
                 AccountCache.saveAccount(account);
                 navigateBack();

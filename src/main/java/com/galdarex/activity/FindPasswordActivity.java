@@ -51,7 +51,7 @@ public class FindPasswordActivity extends BaseActivity {
 	userNameField = (EditText) findViewById(R.id.et_user_name);
 	verifyCodeField = (EditText) findViewById(R.id.et_verify_code);
 
-	userNameField.setText(AccountCache.getLatestAccount().scope);
+	userNameField.setText(AccountCache.getLatestAccount().userName);
 
 	TextView verifyCodeTextView = (TextView) findViewById(R.id.tv_verify_code);
 	verifyCodeHelper = new CaptchaCountdown(verifyCodeTextView);

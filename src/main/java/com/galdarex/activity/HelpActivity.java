@@ -66,8 +66,8 @@ public class HelpActivity extends BaseActivity {
 		    for (int i = 0; i < result.length(); i++) {
 			JSONObject faq = result.optJSONObject(i);
 			PayInfo item = new PayInfo();
-			item.orderId = faq.optString("question");
-			item.payToken = faq.optString("answer");
+			item.question = faq.optString("question");
+			item.answer = faq.optString("answer");
 			items.add(item);
 		    }
 		    adapter.notifyDataSetChanged();

@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity {
     public EditText accountInput, passwordInput;
     //是否记住密码
-    public TextView agreementCheck;
+    public TextView rememberCheck;
     public Token accountInfo;
     public AccountPopup accountPopup;
     public View accountLayout;
-    public boolean savePassword;
+    public boolean passwordEdited;
 
     public final void loginWithPlatform(final int platform) {
         Token account = AccountCache.getAccountByType(platform);
@@ -111,14 +111,14 @@ public class LoginActivity extends BaseActivity {
         DeviceInfo.setRememberPassword(checked);
         int resId = checked ?
                 R.drawable.u9gc_check_ok : R.drawable.u9gc_check_null;
-        agreementCheck.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-        agreementCheck.setTag(checked);
+        rememberCheck.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        rememberCheck.setTag(checked);
     }
 
     public void initViews() {
         passwordInput = findViewById(R.id.et_pwd);
         accountInput = findViewById(R.id.et_account);
-        agreementCheck = findViewById(R.id.tv_check);
+        rememberCheck = findViewById(R.id.tv_check);
         accountLayout = findViewById(R.id.ly_account);
 
         //SDK版本
@@ -142,8 +142,8 @@ public class LoginActivity extends BaseActivity {
         updateCheckState(DeviceInfo.isRememberPassword());
 
         if (accountInfo.type != 1) {
-            accountInput.setText(accountInfo.scope);
-            passwordInput.setText(accountInfo.getAccessTokenPrefix());
+            accountInput.setText(accountInfo.userName);
+            passwordInput.setText(accountInfo.getPasswordPrefix());
         }
 
         passwordInput.addTextChangedListener(new TextWatcher() {
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                savePassword = true;
+                passwordEdited = true;
             }
         });
 
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
         } else if (vId == R.id.tv_find) {
             IntentHelper.startActivity(this, FindPasswordActivity.class);
         } else if (vId == R.id.tv_check) {
-            boolean isSelect = !ValueConverter.toBool(agreementCheck.getTag());
+            boolean isSelect = !ValueConverter.toBool(rememberCheck.getTag());
             updateCheckState(isSelect);
         } else if (vId == R.id.tv_login) {
             doLogin();
@@ -218,10 +218,10 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         //密码被修改过时需要验证
-        if (savePassword && InputValidator.validatePassword(password)) return;
+        if (passwordEdited && InputValidator.validatePassword(password)) return;
 
-        final int loginType = ValueConverter.toBool(agreementCheck.getTag()) ? 1 : 0;
-        final String pwdCopy = savePassword ? CryptoUtils.md5WithZeroPadding(password) : accountInfo.accessToken;
+        final int loginType = ValueConverter.toBool(rememberCheck.getTag()) ? 1 : 0;
+        final String pwdCopy = passwordEdited ? CryptoUtils.md5WithZeroPadding(password) : accountInfo.password;
         sendRequest(ApiClient.buildAuthRequest(account, pwdCopy, loginType), new HttpHelper.Callback() {
             @Override
             public void onSuccess(RequestParams request, JSONObject response) throws Exception {
@@ -286,10 +286,10 @@ public class LoginActivity extends BaseActivity {
                         });
             } else {
                 accountInfo = account;
-                updateCheckState(ValueConverter.toBool(agreementCheck.getTag()));
-                accountInput.setText(account.scope);
-                passwordInput.setText(account.getAccessTokenPrefix());
-                savePassword = false;
+                updateCheckState(ValueConverter.toBool(rememberCheck.getTag()));
+                accountInput.setText(account.userName);
+                passwordInput.setText(account.getPasswordPrefix());
+                passwordEdited = false;
             }
         }
     }

@@ -47,7 +47,7 @@ public class LoginNoticeActivity extends BaseActivity {
     public void initData() {
         Token account = AccountCache.getLatestAccount();
         String welcome = "欢迎您！亲爱的   ";
-        noticeUserName.setText(Html.fromHtml(welcome + "<big><font color='#FD7B00'>" + account.scope + "！</font></big>"));
+        noticeUserName.setText(Html.fromHtml(welcome + "<big><font color='#FD7B00'>" + account.userName + "！</font></big>"));
         autoLogin(account.sessionId);
     }
 

@@ -62,8 +62,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         if (InputValidator.validatePasswordWithLabel(oldPwd, "原")) return;
         String oldPwdMd5 = CryptoUtils.md5WithZeroPadding(oldPwd);
         U9Log.e(TAG, "input : md5OldPwd=, src pwd=");
-        if (!TextUtils.isEmpty(userInfo.accessToken)
-                && !userInfo.accessToken.equals(oldPwdMd5)) {
+        if (!TextUtils.isEmpty(userInfo.password)
+                && !userInfo.password.equals(oldPwdMd5)) {
             showToast("原密码错误！");
             return;
         }
@@ -84,7 +84,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 new HttpHelper.Callback() {
                     @Override
                     public void onSuccess(RequestParams request, JSONObject response) throws Exception {
-                        response.put("id", userInfo.status);
+                        response.put("id", userInfo.id);
                         response.put("p", newPwdMd5);
                         AccountCache.saveAccount(response);
                         onBackPressed();

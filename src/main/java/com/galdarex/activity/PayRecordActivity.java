@@ -82,7 +82,7 @@ public class PayRecordActivity extends BaseActivity implements
 	public void loadData() {
 		// 以最后一条记录的订单号作为分页起点
 		final String lastOrderSn = rechargeHistory.isEmpty() ? "" : rechargeHistory
-				.get(rechargeHistory.size() - 1).avatarUrl;
+				.get(rechargeHistory.size() - 1).orderSn;
 
 		HttpHelper.Callback hcLogin = new HttpHelper.Callback() {
 			@Override
@@ -93,7 +93,7 @@ public class PayRecordActivity extends BaseActivity implements
 						// A page that no longer follows the list's last record (a refresh
 						// cleared it meanwhile) is dropped.
 						String last = rechargeHistory.isEmpty() ? "" : rechargeHistory
-								.get(rechargeHistory.size() - 1).avatarUrl;
+								.get(rechargeHistory.size() - 1).orderSn;
 						if (last.equals(lastOrderSn)) {
 							appendRecords(m);
 						}
@@ -128,10 +128,10 @@ public class PayRecordActivity extends BaseActivity implements
 		for (int i = 0; i < loadSum; i++) {
 			JSONObject jo = data.optJSONObject(i);
 			LoginInfo lo = new LoginInfo();
-			lo.avatarUrl = jo.optString("order_sn");
-			lo.unionId = jo.optString("amount");
-			lo.gender = jo.optString("status");
-			lo.nickname = jo.optString("pay_time");
+			lo.orderSn = jo.optString("order_sn");
+			lo.amount = jo.optString("amount");
+			lo.status = jo.optString("status");
+			lo.payTime = jo.optString("pay_time");
 			rechargeHistory.add(lo);
 		}
 		recordAdapter.notifyDataSetChanged();

@@ -82,7 +82,7 @@ public class UserInfoActivity extends BaseActivity {
                 // 复制设备号
                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ChannelInfo info = (ChannelInfo) listAdapter.getItem(item);
-                manager.setPrimaryClip(ClipData.newPlainText("uuid", info.channelName));
+                manager.setPrimaryClip(ClipData.newPlainText("uuid", info.value));
                 showToast("复制设备号成功！");
                 break;
         }
@@ -118,41 +118,41 @@ public class UserInfoActivity extends BaseActivity {
         infoItems.clear();
 
         ChannelInfo info = new ChannelInfo();
-        info.channelName = String.valueOf(userInfo.status);
-        info.channelCode = "ID";
+        info.value = String.valueOf(userInfo.id);
+        info.label = "ID";
         infoItems.add(info);
 
         info = new ChannelInfo();
-        info.channelCode = "账号";
-        if (!"游客".equals(userInfo.scope)) {
-            info.channelExtra = "修改密码";
+        info.label = "账号";
+        if (!"游客".equals(userInfo.userName)) {
+            info.buttonText = "修改密码";
         }
-        info.channelName = userInfo.scope;
+        info.value = userInfo.userName;
         infoItems.add(info);
 
         info = new ChannelInfo();
-        if ("游客".equals(userInfo.scope)) {
-            info.channelName = "未绑定";
-            info.channelExtra = "";
-        } else if (TextUtils.isEmpty(userInfo.refreshToken)) {
-            info.channelName = "未绑定";
-            info.channelExtra = "绑定手机";
+        if ("游客".equals(userInfo.userName)) {
+            info.value = "未绑定";
+            info.buttonText = "";
+        } else if (TextUtils.isEmpty(userInfo.mobilePhone)) {
+            info.value = "未绑定";
+            info.buttonText = "绑定手机";
         } else {
-            info.channelName = userInfo.refreshToken;
-            info.channelExtra = "更绑手机";
+            info.value = userInfo.mobilePhone;
+            info.buttonText = "更绑手机";
         }
-        info.channelCode = "手机号";
+        info.label = "手机号";
         infoItems.add(info);
 
         info = new ChannelInfo();
-        info.channelExtra = "复制";
-        info.channelCode = "设备号";
-        info.channelName = DeviceInfo.getDeviceId();
+        info.buttonText = "复制";
+        info.label = "设备号";
+        info.value = DeviceInfo.getDeviceId();
         infoItems.add(info);
 
         info = new ChannelInfo();
-        info.channelCode = "昵称";
-        info.channelName = userInfo.openId;
+        info.label = "昵称";
+        info.value = userInfo.nickname;
         infoItems.add(info);
 
         listAdapter.notifyDataSetChanged();

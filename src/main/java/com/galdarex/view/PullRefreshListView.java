@@ -48,7 +48,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     /**
      * This tracks footer load-more only. Header refresh uses isHeaderRefreshing.
      */
-    public boolean isRefreshing; // is loading more.
+    public boolean isLoadingMore; // is loading more.
     public boolean isHeaderRefreshing = false;
     public boolean footerAdded = false;
 
@@ -112,7 +112,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
             footerView.setOnClickListener(null);
         } else {
             // Enabling clears any pending load so a footer tap can start a new one.
-            isRefreshing = false;
+            isLoadingMore = false;
             footerView.showContent();
             footerView.setState(0);
             footerView.setOnClickListener(new OnClickListener() {
@@ -135,8 +135,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
     public void stopLoadMore() {
         // stop load more
-        if (isRefreshing) {
-            isRefreshing = false;
+        if (isLoadingMore) {
+            isLoadingMore = false;
             footerView.setState(0);
         }
     }
@@ -178,7 +178,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         // The ready state is judged on the margin before this delta is applied. The 50 px
         // threshold matches the release check in onTouchEvent.
         int height = footerView.getBottomMargin() + (int) delta;
-        if (pullLoadEnabled && !isRefreshing) { // 未处于加载状态，更新提示
+        if (pullLoadEnabled && !isLoadingMore) { // 未处于加载状态，更新提示
             if (footerView.getBottomMargin() > 50) {
                 footerView.setState(1);
             } else {
@@ -199,10 +199,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
     public final void startLoadMore() {
         // A load already running is not started again.
-        if (isRefreshing) {
+        if (isLoadingMore) {
             return;
         }
-        isRefreshing = true;
+        isLoadingMore = true;
         footerView.setState(2);
         if (refreshListener != null) {
             refreshListener.onLoadMore();
@@ -275,8 +275,8 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
     public void setMore(boolean hasMore) {
         // set more, call by user
-        if (isRefreshing) {
-            isRefreshing = false;
+        if (isLoadingMore) {
+            isLoadingMore = false;
             footerView.setState(0);
         }
     }

@@ -25,20 +25,20 @@ public class AccountRulesTest extends StandInTestCase {
         AccountCache.saveAccount(new JSONObject("{\"id\":1,\"t\":\"session\"}"));
         Token merged = AccountCache.getLatestAccount();
         assertEquals(1, lines().size());
-        assertEquals("one01", merged.scope);
-        assertEquals("x", merged.accessToken);
+        assertEquals("one01", merged.userName);
+        assertEquals("x", merged.password);
         assertEquals("session", merged.sessionId);
-        assertEquals("13800138000", merged.refreshToken);
+        assertEquals("13800138000", merged.mobilePhone);
 
         AccountCache.saveAccount(new JSONObject("{\"u\":\"one01\",\"p\":\"y\"}"));
         assertEquals(1, lines().size());
-        assertEquals("y", AccountCache.getLatestAccount().accessToken);
+        assertEquals("y", AccountCache.getLatestAccount().password);
 
         for (int id = 2; id <= 6; id++) {
             AccountCache.saveAccount(new JSONObject().put("id", id).put("u", "user0" + id));
         }
         assertEquals(5, lines().size());
-        assertEquals("user06", AccountCache.getLatestAccount().scope);
+        assertEquals("user06", AccountCache.getLatestAccount().userName);
         assertFalse(String.join("\n", lines()).contains("one01"));
     }
 
@@ -51,7 +51,7 @@ public class AccountRulesTest extends StandInTestCase {
 
         AccountCache.removeAccount(AccountCache.getAccounts().get(1));
         assertEquals(1, lines().size());
-        assertEquals("guest02", AccountCache.getLatestAccount().scope);
+        assertEquals("guest02", AccountCache.getLatestAccount().userName);
     }
 
     @Test
@@ -61,11 +61,11 @@ public class AccountRulesTest extends StandInTestCase {
         Token two = AccountCache.getLatestAccount();
         AccountCache.removeAccount(two);
         assertEquals(1, lines().size());
-        assertEquals("one01", AccountCache.getLatestAccount().scope);
+        assertEquals("one01", AccountCache.getLatestAccount().userName);
 
         AccountCache.clearLatestToken();
         assertEquals("", AccountCache.getLatestAccount().sessionId);
-        assertEquals("one01", AccountCache.getLatestAccount().scope);
+        assertEquals("one01", AccountCache.getLatestAccount().userName);
         await(() -> game.contains("10032:"));
     }
 

@@ -40,7 +40,7 @@ public class AccountJobsTest extends StandInTestCase {
         set(screen, R.id.et_verify_code, server.lastCode("13900139000"));
         set(screen, R.id.et_pwd_reset, "newpass");
         screen.findViewById(R.id.tv_sure).performClick();
-        await(() -> CryptoUtils.md5WithZeroPadding("newpass").equals(AccountCache.getLatestAccount().accessToken));
+        await(() -> CryptoUtils.md5WithZeroPadding("newpass").equals(AccountCache.getLatestAccount().password));
         assertEquals(LoginActivity.class.getName(), nextScreen());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class AccountJobsTest extends StandInTestCase {
         alert.findViewById(R.id.tv_sure).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, AccountCache.getAccounts().size());
-        assertEquals("first01", AccountCache.getAccounts().get(0).scope);
+        assertEquals("first01", AccountCache.getAccounts().get(0).userName);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class AccountJobsTest extends StandInTestCase {
         shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link);
         await(() -> game.size() > 1 && page.isFinishing());
         assertTrue(game.get(1).startsWith("10022:"));
-        assertEquals("qq_player", AccountCache.getAccountByType(4).scope);
+        assertEquals("qq_player", AccountCache.getAccountByType(4).userName);
 
         game.clear();
         forgetScreens();

@@ -42,8 +42,8 @@ public class LoginActivityTest extends StandInTestCase {
         assertEquals("player01", account.getString("u"));
         assertTrue(account.has("uuid"));
         Token saved = AccountCache.getLatestAccount();
-        assertEquals("player01", saved.scope);
-        assertEquals(CryptoUtils.md5WithZeroPadding("secret1"), saved.accessToken);
+        assertEquals("player01", saved.userName);
+        assertEquals(CryptoUtils.md5WithZeroPadding("secret1"), saved.password);
         assertTrue(saved.isValid());
         await(screen::isFinishing);
     }
@@ -57,7 +57,7 @@ public class LoginActivityTest extends StandInTestCase {
         screen.findViewById(R.id.tv_login).performClick();
         await(() -> game.size() > 1);
 
-        assertEquals("", AccountCache.getLatestAccount().accessToken);
+        assertEquals("", AccountCache.getLatestAccount().password);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class LoginActivityTest extends StandInTestCase {
 
         assertTrue(game.get(1).startsWith("10022:"));
         assertEquals(1, AccountCache.getLatestAccount().type);
-        assertEquals("游客", AccountCache.getLatestAccount().scope);
+        assertEquals("游客", AccountCache.getLatestAccount().userName);
         assertEquals(TouristLoginActivity.class.getName(), nextScreen());
     }
 }

@@ -174,7 +174,7 @@ public class PayTest extends StandInTestCase {
         await(() -> records.rechargeHistory.size() == 7);
         assertEquals(1, loads[0]);
         assertFalse(list.footerView.hasOnClickListeners());
-        assertEquals("1", records.rechargeHistory.get(6).unionId);
+        assertEquals("1", records.rechargeHistory.get(6).amount);
 
         ListAdapter rows = records.recordAdapter;
         for (int i = 0; i < rows.getCount(); i++) {
@@ -189,8 +189,8 @@ public class PayTest extends StandInTestCase {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         pullUp(list, 100);
-        assertTrue(list.isRefreshing);
-        await(() -> !list.isRefreshing);
+        assertTrue(list.isLoadingMore);
+        await(() -> !list.isLoadingMore);
         assertEquals(2, loads[0]);
     }
 }

@@ -35,8 +35,8 @@ public class RegisterActivityTest extends StandInTestCase {
         await(() -> game.size() > 1);
 
         assertTrue(game.get(1).startsWith("10012:"));
-        assertEquals("13800138000", AccountCache.getLatestAccount().scope);
-        assertEquals(CryptoUtils.md5WithZeroPadding("secret1"), AccountCache.getLatestAccount().accessToken);
+        assertEquals("13800138000", AccountCache.getLatestAccount().userName);
+        assertEquals(CryptoUtils.md5WithZeroPadding("secret1"), AccountCache.getLatestAccount().password);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class RegisterActivityTest extends StandInTestCase {
         screen.findViewById(R.id.tv_register).performClick();
         await(() -> game.size() > 1);
         assertTrue(game.get(1).startsWith("10012:"));
-        assertEquals("player03", AccountCache.getLatestAccount().scope);
+        assertEquals("player03", AccountCache.getLatestAccount().userName);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class UserCenterTest extends StandInTestCase {
         ListView list = info.findViewById(R.id.lv_info);
         await(() -> server.sessions.size() > 1);
         assertEquals(5, list.getAdapter().getCount());
-        assertEquals(String.valueOf(AccountCache.getLatestAccount().status), text(row(list, 0), R.id.tv_value));
+        assertEquals(String.valueOf(AccountCache.getLatestAccount().id), text(row(list, 0), R.id.tv_value));
         assertEquals("player11", text(row(list, 1), R.id.tv_value));
         assertEquals("修改密码", text(row(list, 1), R.id.tv_button));
         assertEquals("未绑定", text(row(list, 2), R.id.tv_value));
@@ -116,7 +116,7 @@ public class UserCenterTest extends StandInTestCase {
         }
         set(screen, R.id.et_confirm_pwd, "newpass12");
         screen.findViewById(R.id.tv_sure).performClick();
-        await(() -> CryptoUtils.md5WithZeroPadding("newpass12").equals(AccountCache.getLatestAccount().accessToken));
+        await(() -> CryptoUtils.md5WithZeroPadding("newpass12").equals(AccountCache.getLatestAccount().password));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login).performClick();

@@ -47,9 +47,9 @@ import java.util.List;
 
 /**
  * Collects card details for paying an order, either with a card the user has already bound or with
- * a new card. The static BuildFlags fields act as mode switches. testEnabled selects the
- * bound-card path, and verboseEnabled selects which new-card number field is read. Both are
- * written from this class, so their values outlive this activity instance; testEnabled is
+ * a new card. The static BuildFlags fields act as mode switches. boundCardChosen selects the
+ * bound-card path, and newCardChosen selects which new-card number field is read. Both are
+ * written from this class, so their values outlive this activity instance; boundCardChosen is
  * cleared when a new screen binds its views.
  */
 public class BankCardInfoActivity extends BaseActivity {
@@ -194,14 +194,13 @@ public class BankCardInfoActivity extends BaseActivity {
         this.payRequest = new PayRequest();
 
         // A new screen has no bound card chosen yet, whatever an earlier screen left set.
-        BuildFlags.testEnabled = false;
+        BuildFlags.boundCardChosen = false;
 
         // With debugEnabled the screen opens on the bound-card picker and keeps new-card input
         // hidden until a row is chosen.
         if (BuildFlags.debugEnabled) {
             this.chooseBankLayout.setVisibility(View.VISIBLE);
 
-            new CardInfo();
             CardInfo newInfo = new CardInfo();
             // Type "3" is the "bind new card" entry. It is appended after any bound cards from the
             // intent, and a fresh list is created when none arrived.
@@ -225,9 +224,9 @@ public class BankCardInfoActivity extends BaseActivity {
             depositBindLayout.setVisibility(View.GONE);
 
         } else {
-            // Clearing verboseEnabled makes isFormValid and fillPayRequest read the card number
+            // Clearing newCardChosen makes isFormValid and fillPayRequest read the card number
             // from bankCardEdit rather than cardNoEdit.
-            BuildFlags.verboseEnabled = false;
+            BuildFlags.newCardChosen = false;
 
             if (ResourceUtil.initialized) {
                 this.fillFromRequest();
@@ -315,7 +314,7 @@ public class BankCardInfoActivity extends BaseActivity {
             }
 
             // Leaves the bound-card path, so later validation takes the new-card branches.
-            BuildFlags.testEnabled = false;
+            BuildFlags.boundCardChosen = false;
             ResourceUtil resUtil = ResourceUtil.getInstance();
 
             resUtil.getMessage();
@@ -369,7 +368,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
                 // New card: batch "1". Holder name and phone are sent only when non-empty, and id
                 // type "10" is sent only together with an id number.
-                if (!BuildFlags.testEnabled) {
+                if (!BuildFlags.boundCardChosen) {
                     paymentInfo.setPayBatch("1");
                     if (BankCardInfoActivity.this.getCardHolderName() != null && getCardHolderName().length() > 0) {
                         paymentInfo.setCardHolderName(getCardHolderName());
@@ -380,9 +379,9 @@ public class BankCardInfoActivity extends BaseActivity {
                         paymentInfo.setCardHolderId(getIdNum());
                     }
 
-                    // Same field choice as fillPayRequest: cardNoEdit when verboseEnabled,
+                    // Same field choice as fillPayRequest: cardNoEdit when newCardChosen,
                     // bankCardEdit otherwise.
-                    if (BuildFlags.verboseEnabled) {
+                    if (BuildFlags.newCardChosen) {
                         paymentInfo.setCardNo(getCardNumber());
                     } else {
                         paymentInfo.setCardNo(getCardNo());
@@ -395,7 +394,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
                     // Bound card: batch "2" and the phone stored with the selected card.
                     // selectedCard is assigned in BindCardAdapter.onItemClick before that method
-                    // sets testEnabled.
+                    // sets boundCardChosen.
                     paymentInfo.setPayBatch("2");
                     paymentInfo.setPhone(getSelectedCard().getUserPhone());
                 }
@@ -426,7 +425,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     return;
                 }
 
-                if (BuildFlags.testEnabled) {
+                if (BuildFlags.boundCardChosen) {
                     if (ResourceUtil.initialized) {
                         PayRequest.setPayBindCardData(payRequest);
                     }
@@ -469,7 +468,7 @@ public class BankCardInfoActivity extends BaseActivity {
     public final void fillPayRequest() {
         payRequest.setAmount(this.amount);
 
-        if (BuildFlags.verboseEnabled) {
+        if (BuildFlags.newCardChosen) {
             payRequest.setCardNo(this.cardNumber);
         } else {
             payRequest.setCardNo(cardNo);
@@ -498,7 +497,7 @@ public class BankCardInfoActivity extends BaseActivity {
     public final boolean isFormValid() {
         readInputs();
 
-        if (BuildFlags.testEnabled) {
+        if (BuildFlags.boundCardChosen) {
 
             String cardType = getSelectedCard().getCardType();
             if (cardType.equals("1")) {
@@ -521,7 +520,7 @@ public class BankCardInfoActivity extends BaseActivity {
 
             // The two new-card branches are identical except for the number field: cardNumber
             // (cardNoEdit) here, cardNo (bankCardEdit) in the branch below.
-            if (BuildFlags.verboseEnabled) {
+            if (BuildFlags.newCardChosen) {
                 if (TextUtils.isEmpty(cardNumber)) {
                     showMessage(ResourceUtil.getStringId("banck_card_num_can_not_null"));
                     return false;
@@ -1057,8 +1056,8 @@ public class BankCardInfoActivity extends BaseActivity {
 
                     // Bound card: switches the listeners to the batch "2" path and hides the phone
                     // row, since the card's stored phone is used instead.
-                    BuildFlags.testEnabled = true;
-                    BuildFlags.verboseEnabled = false;
+                    BuildFlags.boundCardChosen = true;
+                    BuildFlags.newCardChosen = false;
 
                     phoneLayout.setVisibility(View.GONE);
 
@@ -1073,8 +1072,8 @@ public class BankCardInfoActivity extends BaseActivity {
                     remainDataLayout.setVisibility(View.VISIBLE);
                     needBindCheck.setVisibility(View.GONE);
 
-                    BuildFlags.testEnabled = true;
-                    BuildFlags.verboseEnabled = false;
+                    BuildFlags.boundCardChosen = true;
+                    BuildFlags.newCardChosen = false;
                     phoneLayout.setVisibility(View.GONE);
                     refreshCardTypeViews();
                 } else if (cardType.equals("3")) { // no bind card
@@ -1091,8 +1090,8 @@ public class BankCardInfoActivity extends BaseActivity {
                     remainDataLayout.setVisibility(View.VISIBLE);
                     // New card: takes the new-card path, reads the number from cardNoEdit, and
                     // shows the bind checkbox and phone row.
-                    BuildFlags.testEnabled = false;
-                    BuildFlags.verboseEnabled = true;
+                    BuildFlags.boundCardChosen = false;
+                    BuildFlags.newCardChosen = true;
                     needBindCheck.setVisibility(View.VISIBLE);
                     phoneLayout.setVisibility(View.VISIBLE);
 

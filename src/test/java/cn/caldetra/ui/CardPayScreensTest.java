@@ -50,8 +50,8 @@ public class CardPayScreensTest {
     @After
     public void clearFlags() {
         BuildFlags.debugEnabled = false;
-        BuildFlags.testEnabled = false;
-        BuildFlags.verboseEnabled = false;
+        BuildFlags.boundCardChosen = false;
+        BuildFlags.newCardChosen = false;
     }
 
     private Intent withOrder(Class<?> screen) {
@@ -127,7 +127,7 @@ public class CardPayScreensTest {
 
     @Test
     public void aNewScreenWithNoCardTypeChosenChecksTheHolder() {
-        BuildFlags.testEnabled = true;
+        BuildFlags.boundCardChosen = true;
         BankCardInfoActivity screen = Robolectric.buildActivity(BankCardInfoActivity.class,
                 withOrder(BankCardInfoActivity.class)).setup().get();
         set(screen, "aj_pg_et", "135790");

@@ -1,6 +1,7 @@
 package app.net;
 
 import com.galdarex.entity.PayBean;
+import com.galdarex.plugin.IPlatform.ICode;
 
 import app.config.Token;
 import app.sdk.platform.CryptoUtils;
@@ -95,8 +96,8 @@ public class ApiClient implements SdkSettings {
     public static RequestParams buildBindPhoneRequest(String token, String mobileNumber, String phoneCode, String password) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/bindphone");
-        request.cmdId = 10041;
-        request.tag = 10042;
+        request.cmdId = ICode.CODE_BIND_PHONE_SUCCESS;
+        request.tag = ICode.CODE_BIND_PHONE_FAIL;
         request.putParam("t", token);
         request.putParam("mp", mobileNumber);
         request.putParam("c", phoneCode);
@@ -120,8 +121,8 @@ public class ApiClient implements SdkSettings {
     public static RequestParams buildAuthRequest(String username, String password, int rememberType) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/auth");
-        request.cmdId = 10022;
-        request.tag = 10021;
+        request.cmdId = ICode.CODE_LOGIN_SUCCESS;
+        request.tag = ICode.CODE_LOGIN_FAIL;
         request.putParam("u", DeviceInfo.urlEncode(username));
         request.putParam("r", Integer.valueOf(rememberType));
         request.putParam("p", password);
@@ -133,8 +134,8 @@ public class ApiClient implements SdkSettings {
     public static RequestParams buildRegisterRequest(String username, String password) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/register");
-        request.cmdId = 10012;
-        request.tag = 10011;
+        request.cmdId = ICode.CODE_REGISTER_SUCCESS;
+        request.tag = ICode.CODE_REGISTER_FAIL;
         request.putParam("u", DeviceInfo.urlEncode(username));
         request.putParam("p", password);
         request.putParam("l", "1");
@@ -147,8 +148,8 @@ public class ApiClient implements SdkSettings {
     public static RequestParams buildRegPhoneRequest(String username, String password, String registerId) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/regphone");
-        request.cmdId = 10012;
-        request.tag = 10011;
+        request.cmdId = ICode.CODE_REGISTER_SUCCESS;
+        request.tag = ICode.CODE_REGISTER_FAIL;
         request.putParam("p", password);
         request.putParam("c", registerId);
         request.putParam("u", DeviceInfo.urlEncode(username));
@@ -163,8 +164,8 @@ public class ApiClient implements SdkSettings {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/quicklog");
         request.errorMode = 2;
-        request.cmdId = 10022;
-        request.tag = 10021;
+        request.cmdId = ICode.CODE_LOGIN_SUCCESS;
+        request.tag = ICode.CODE_LOGIN_FAIL;
         addCommonParams(request);
         addOAuthSignature(request);
         return request;
@@ -173,8 +174,8 @@ public class ApiClient implements SdkSettings {
     public static RequestParams buildQuickAuthRequest(String token) {
         RequestParams request = new RequestParams();
         request.url = buildSdkUrl("/quickauth");
-        request.cmdId = 10022;
-        request.tag = 10021;
+        request.cmdId = ICode.CODE_LOGIN_SUCCESS;
+        request.tag = ICode.CODE_LOGIN_FAIL;
         request.putParam("u1", DeviceInfo.getDeviceId());
         request.putParam("t", token);
         request.putParam("lt", "");
@@ -195,8 +196,8 @@ public class ApiClient implements SdkSettings {
         request.url = buildSdkUrl("/bridging/" + token);
         request.needFlush = shouldShowLoading;
         request.saveToCache = false;
-        request.cmdId = 10022;
-        request.tag = 10021;
+        request.cmdId = ICode.CODE_LOGIN_SUCCESS;
+        request.tag = ICode.CODE_LOGIN_FAIL;
         request.putParam("id", accessToken);
         request.putParam("t", userName);
         request.putParam("pj", config.appId);

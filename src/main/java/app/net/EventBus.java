@@ -17,8 +17,8 @@ public class EventBus {
     }
 
     public static synchronized void post(Object eventObject) {
-        for (Iterator iterator = new ArrayList<>(listeners).iterator(); iterator.hasNext();) {
-            EventListener listener = (EventListener) iterator.next();
+        for (Iterator<EventListener> iterator = new ArrayList<>(listeners).iterator(); iterator.hasNext();) {
+            EventListener listener = iterator.next();
             listener.onEvent(eventObject);
         }
     }

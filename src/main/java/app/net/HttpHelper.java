@@ -2,6 +2,7 @@ package app.net;
 
 import android.text.TextUtils;
 
+import com.galdarex.plugin.IPlatform.ICode;
 import com.galdarex.util.U9Log;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +57,7 @@ public class HttpHelper implements HttpApi {
      * 异步请求方式
      */
     public static void runAsync(final RequestParams params, final Callback callback) {
-        ((TaskExecutor) null).execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             public void run() {
                 // buildBody replaces any body set directly, so only entries put into params are
                 // sent.
@@ -136,7 +137,7 @@ public class HttpHelper implements HttpApi {
                     reportResult(params.cmdId, str, params);
                     return;
                 } else if (code == 321) {
-                    reportResult(10023, message, params);
+                    reportResult(ICode.CODE_LOGIN_TOKEN_INVALID, message, params);
                 }
                 if (params.errorMode != 2) {
                     callback.onError(params, message);
@@ -166,7 +167,7 @@ public class HttpHelper implements HttpApi {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("Content-Length", String.valueOf(data.length));
             conn.getOutputStream().write(data);
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] b = new byte[1024];

@@ -164,7 +164,7 @@ public class PingReporter implements SdkSettings {
                stream = connection.getOutputStream();
                stream.write(body);
                int responseCode = connection.getResponseCode();
-               if(responseCode == 200) {
+               if(responseCode == HttpURLConnection.HTTP_OK) {
                   byte[] response = PingReporter.readBytes(connection.getInputStream());
                   callback.onResponse(new String(response));
                }

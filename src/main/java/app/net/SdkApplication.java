@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.galdarex.entity.PayBean;
+import com.galdarex.plugin.IPlatform.ICode;
 import com.galdarex.plugin.U9Callback;
 import com.galdarex.u9sdk.U9ThirdJar;
 import com.galdarex.util.U9Log;
@@ -77,7 +78,7 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
                 if (callback != null && code != 0) {
                     try {
                         // Register and login results carry the device id as "uuid"
-                        if ((code == 10012 || code == 10022) && !ValueConverter.isEmpty(msg)) {
+                        if ((code == ICode.CODE_REGISTER_SUCCESS || code == ICode.CODE_LOGIN_SUCCESS) && !ValueConverter.isEmpty(msg)) {
                             JSONObject json = new JSONObject(msg);
                             json.put("uuid", DeviceInfo.getDeviceId());
                             callback.onBack(code, json.toString());
@@ -100,7 +101,7 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
                     app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         if (callback != null) {
-            callback.onBack(10002, "");
+            callback.onBack(ICode.CODE_INIT_SUCCESS, "");
         }
     }
 
@@ -122,9 +123,9 @@ public class SdkApplication extends Application implements Thread.UncaughtExcept
     }
 
     public static void handleResultCode(int code, boolean trackAnalytics) {
-        if (code != 10012) {
-            if (code != 10022) {
-                if (code == 10051) {
+        if (code != ICode.CODE_REGISTER_SUCCESS) {
+            if (code != ICode.CODE_LOGIN_SUCCESS) {
+                if (code == ICode.CODE_PAY_SUCCESS) {
                     PayBean payBean = (PayBean) AccountCache.getCache("pay_bean");
                     if (payBean != null) {
                         U9ThirdJar.paySuccess(payBean);

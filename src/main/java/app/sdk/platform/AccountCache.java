@@ -1,5 +1,7 @@
 package app.sdk.platform;
 
+import com.galdarex.plugin.IPlatform.ICode;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +46,7 @@ public class AccountCache implements SdkSettings {
                 accounts.remove(accounts.get(0));
                 accounts.add(0, head.toString());
             } catch (Exception e) {
-                SdkApplication.send(10031, e.getMessage());
+                SdkApplication.send(ICode.CODE_LOGOUT_FAIL, e.getMessage());
                 e.printStackTrace();
                 return;
             }
@@ -54,7 +56,7 @@ public class AccountCache implements SdkSettings {
             }
             IoUtils.writeFile(accountFile, builder.toString());
         }
-        SdkApplication.send(10032, "");
+        SdkApplication.send(ICode.CODE_LOGOUT_SUCCESS, "");
     }
 
     /**

@@ -68,13 +68,12 @@ public class DeviceInfo {
      */
     public static void saveDeviceId(Context context,SharedPreferences preferences){
         try {
-            Context ctx = (Context) context;
-            String m_szAndroidID = Settings.Secure.getString(ctx.getContentResolver(),
+            String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
             // This ANDROID_ID value is shared by many devices, so fall back to the IMEI or a random UUID
             if ("9774d56d682e549c".equals(m_szAndroidID)) {
-                TelephonyManager TelephonyMgr = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String szImei = TelephonyMgr.getDeviceId();
                 // With no IMEI the id is random, so it differs each time it has to be generated.
                 UUID deviceUuid = szImei != null ? UUID.nameUUIDFromBytes(szImei.getBytes("utf8")) : UUID.randomUUID();

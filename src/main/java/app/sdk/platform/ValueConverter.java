@@ -45,7 +45,7 @@ public class ValueConverter {
      * 16777216.
      */
     public static int toIntOrDefault(Object value, int defaultValue) {
-        return (int)toFloatOrDefault(value, (float)defaultValue);
+        return (int)toFloatOrDefault(value, defaultValue);
     }
 
     public static float toFloatOrDefault(Object value, float defaultValue) {

@@ -3,6 +3,7 @@ package app.sdk.platform;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -23,11 +24,11 @@ public class WeChatAuth implements SdkSettings {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(c, null);
         wxApi.registerApp(config.wxAppId);
         boolean installed = wxApi.isWXAppInstalled();
-        boolean support = wxApi.getWXAppSupportAPI() >= 570425345;
+        boolean support = wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         U9Log.d("SdkLogin", "installed=" + installed
                         + ", support=" + support
                         + ", wxApi=" + wxApi.getWXAppSupportAPI()
-                        + ", payApi=570425345"
+                        + ", payApi=" + Build.PAY_SUPPORTED_SDK_INT
         );
         if (!installed || !support) {
             // The package lookup tells a missing app apart from one the SDK check rejects.

@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity {
             case 3:
                 // 复制设备号
                 ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ChannelInfo info = (ChannelInfo) listAdapter.getItem(item);
+                ChannelInfo info = listAdapter.getItem(item);
                 manager.setPrimaryClip(ClipData.newPlainText("uuid", info.value));
                 showToast("复制设备号成功！");
                 break;

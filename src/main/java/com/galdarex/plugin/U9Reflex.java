@@ -2,6 +2,8 @@ package com.galdarex.plugin;
 
 import android.app.Application;
 
+import com.galdarex.plugin.IPlatform.ICode;
+
 import java.util.Map;
 
 /**
@@ -51,9 +53,9 @@ public class U9Reflex extends U9Plugin {
                 int code;
                 // Code 10001 is reported when u9Init fails and 10003 when any other method fails.
                 if ("u9Init".equals(name)) {
-                    code = 10001;
+                    code = ICode.CODE_INIT_FAIL;
                 } else {
-                    code = 10003;
+                    code = ICode.CODE_NOT_FIND_METHOD;
                 }
                 if (mCall != null) {
                     mCall.onBack(code, "找不到类 " + CLASS_NAME + " 方法：" + name);
@@ -63,7 +65,7 @@ public class U9Reflex extends U9Plugin {
         } else {
             if (mCall != null) {
                 // With the class missing, every call reports 10001, not only u9Init.
-                mCall.onBack(10001, "找不到类 " + CLASS_NAME);
+                mCall.onBack(ICode.CODE_INIT_FAIL, "找不到类 " + CLASS_NAME);
             }
         }
     }

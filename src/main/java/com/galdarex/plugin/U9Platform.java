@@ -22,13 +22,13 @@ public class U9Platform {
     /**
      * true: debug, false: release
      */
-    public U9Platform(boolean type) {
-        mPlugin = type ? new U9Debug() : new U9Release();
+    public U9Platform(boolean debug) {
+        mPlugin = debug ? new U9Debug() : new U9Release();
     }
 
-    public static U9Platform getInstance(boolean type) {
+    public static U9Platform getInstance(boolean debug) {
         if (null == mPlatform) {
-            mPlatform = new U9Platform(type);
+            mPlatform = new U9Platform(debug);
         }
         return mPlatform;
     }

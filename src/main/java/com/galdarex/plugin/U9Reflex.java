@@ -38,16 +38,16 @@ public class U9Reflex extends U9Plugin {
         mObject = object;
     }
 
-    private void invoke(String name, Class<?>[] type, Object[] object) {
+    private void invoke(String name, Class<?>[] paramsType, Object[] params) {
         if (mPlugin != null) {
             try {
-                // A null type array means a no-argument method, and the object array is ignored.
-                if (type == null) {
+                // A null paramsType means a no-argument method, and params is ignored.
+                if (paramsType == null) {
                     mPlugin.getMethod(name).invoke(mObject);
                 } else {
                     // getMethod matches only public methods declared with exactly these parameter
                     // types, for example Map rather than HashMap.
-                    mPlugin.getMethod(name, type).invoke(mObject, object);
+                    mPlugin.getMethod(name, paramsType).invoke(mObject, params);
                 }
             } catch (Exception e) {
                 int code;

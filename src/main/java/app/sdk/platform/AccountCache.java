@@ -147,7 +147,7 @@ public class AccountCache implements SdkSettings {
         List<String> accounts = IoUtils.readLines(accountFile);
 
         int id = account.optInt("id");
-        String scope = account.optString("u");
+        String userName = account.optString("u");
 
         for (String ea : accounts) {
             try {
@@ -156,7 +156,7 @@ public class AccountCache implements SdkSettings {
                 // "u" instead. Keys found only on the old line are copied in, so a save with fewer
                 // fields keeps the rest.
                 if ((id != 0 && id == original.optInt("id"))
-                        || (id == 0 && scope.equals(original.optString("u")))) {
+                        || (id == 0 && userName.equals(original.optString("u")))) {
                     original = new JSONObject(ea);
                     Iterator<String> it = original.keys();
                     while (it.hasNext()) {

@@ -87,6 +87,8 @@ public abstract class StandInTestCase {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean() && DialogHelper.loadingDialog == null) {
+                // What a request thread handed the main thread before the condition held runs too.
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             Thread.sleep(20);
